@@ -16,7 +16,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiRequest {
-    private static final String BASE_URL = "https://www.shop.example/xiaomei/";
+    private static final String BASE_URL = System.getProperty("xiaomei.api.url", "https://www.shop.example/xiaomei/");
     /**
      * 10 * 1000L = 10,000 ms, so connecting gives up after 10 seconds. Only the connect timeout is
      * set here.

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.weltetia.jdma.common.utils.Logger;
-import com.weltetia.jdma.database.DbManager;
 
 /**
  * 处理定时上报、重试上报以及数据库销毁消息的Handler

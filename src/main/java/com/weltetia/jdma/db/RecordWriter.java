@@ -1,7 +1,6 @@
 package com.weltetia.jdma.db;
 
 import com.weltetia.jdma.common.utils.Logger;
-import com.weltetia.jdma.database.DbManager;
 import com.weltetia.jdma.session.ReportData;
 
 import java.util.Vector;

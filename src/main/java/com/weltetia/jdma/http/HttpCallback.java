@@ -1,6 +1,6 @@
 package com.weltetia.jdma.http;
 
-import com.weltetia.jdma.http.request.HttpError;
+import com.weltetia.jdma.http.error.HttpError;
 import com.weltetia.jdma.http.response.HttpResponse;
 
 /**

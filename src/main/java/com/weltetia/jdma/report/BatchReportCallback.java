@@ -7,7 +7,7 @@ import com.weltetia.jdma.http.error.HttpError;
 import com.weltetia.jdma.http.error.HttpsUnavailableError;
 import com.weltetia.jdma.http.error.SslError;
 import com.weltetia.jdma.http.error.SslInitError;
-import com.weltetia.jdma.http.model.HttpResponse;
+import com.weltetia.jdma.http.response.HttpResponse;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;

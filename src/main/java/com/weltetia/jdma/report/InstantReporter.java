@@ -8,7 +8,7 @@ import com.weltetia.jdma.common.utils.Logger;
 import com.weltetia.jdma.common.utils.ThreadPool;
 import com.weltetia.jdma.domain.DomainManager;
 import com.weltetia.jdma.http.HttpExecutor;
-import com.weltetia.jdma.http.model.HttpRequestBuilder;
+import com.weltetia.jdma.http.request.HttpRequestBuilder;
 import com.weltetia.jdma.minterface.DomainInterface;
 import com.weltetia.jdma.minterface.MaInitCommonInfo;
 import com.weltetia.jdma.session.DeviceInfo;

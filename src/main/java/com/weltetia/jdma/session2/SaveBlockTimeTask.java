@@ -1,6 +1,6 @@
 package com.weltetia.jdma.session2;
 
-import com.weltetia.jdma.storage.KeyValueStore;
+import com.weltetia.jdma.session.SessionInfo;
 
 class SaveBlockTimeTask implements Runnable {
     final SessionTimer owner;
@@ -13,7 +13,7 @@ class SaveBlockTimeTask implements Runnable {
     public void run() {
         if (owner.context != null) {
             try {
-                KeyValueStore.getInstance(owner.context).put("common_ma_init_accblocktime", owner.lastActiveTime + "");
+                SessionInfo.getInstance(owner.context).put2("common_ma_init_accblocktime", owner.lastActiveTime + "");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.weltetia.jdma.session2;
 import android.content.Context;
 
 import com.weltetia.jdma.common.utils.CommonUtil;
-import com.weltetia.jdma.storage.KeyValueStore;
+import com.weltetia.jdma.session.SessionInfo;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,7 +43,7 @@ public class SessionTimer {
 
         if (this.context != null) {
             try {
-                lastActiveTime = CommonUtil.parseLongPositive(KeyValueStore.getInstance(this.context).get("common_ma_init_accblocktime"));
+                lastActiveTime = CommonUtil.parseLongPositive(SessionInfo.getInstance(this.context).get("common_ma_init_accblocktime"));
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -1,11 +1,11 @@
 package com.weltetia.jdma.strategy;
 
 import com.weltetia.jdma.http.BaseHttpCallback;
-import com.weltetia.jdma.http.request.HttpError;
-import com.weltetia.jdma.http.response.ExceptionResponse;
+import com.weltetia.jdma.http.error.HttpError;
+import com.weltetia.jdma.http.error.SslInitError;
 import com.weltetia.jdma.http.response.HttpResponse;
-import com.weltetia.jdma.http.response.HttpsFailureResponse;
-import com.weltetia.jdma.http.response.SecureConnectFailureResponse;
+import com.weltetia.jdma.http.error.HttpsUnavailableError;
+import com.weltetia.jdma.http.error.SslError;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -18,24 +18,24 @@ class ReportCallback extends BaseHttpCallback {
     }
 
     @Override
-    public void onError(HttpError error) {
-        owner.onResponse(error.getBody());
+    public void onResponse(HttpResponse response) {
+        owner.onResponse(response.getBody());
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onError(HttpError error) {
         if (owner.useHttps) {
-            if (null != response) {
-                if (response instanceof HttpsFailureResponse) {
+            if (null != error) {
+                if (error instanceof HttpsUnavailableError) {
                     owner.useHttps = false;
                 }
 
-                if (response instanceof SecureConnectFailureResponse) {
+                if (error instanceof SslError) {
                     owner.useHttps = false;
                 }
 
-                if (response instanceof ExceptionResponse) {
-                    ExceptionResponse statusResponse = (ExceptionResponse) response;
+                if (error instanceof SslInitError) {
+                    SslInitError statusResponse = (SslInitError) error;
                     if (statusResponse.getException() instanceof NoSuchAlgorithmException) {
                         owner.useHttps = false;
                     }

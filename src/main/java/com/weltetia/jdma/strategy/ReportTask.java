@@ -47,7 +47,7 @@ public abstract class ReportTask implements Runnable {
 
             url = url.concat(host);
 
-            httpExecutor.execute(new HttpRequestBuilder().url(url).method("POST").body(postData).build(),
+            httpExecutor.execute(new HttpRequestBuilder().setUrl(url).setMethod("POST").setBody(postData).build(),
                     new ReportCallback(this));
         } catch (Throwable e) {
             e.printStackTrace();

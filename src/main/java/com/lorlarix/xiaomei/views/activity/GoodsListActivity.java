@@ -49,7 +49,7 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
 
     @BindView(R.id.rv)
     RecyclerView indexRv;
-    @BindView(value = {R.id.et_search})
+    @BindView(R.id.et_search)
     EditText searchEt;
     @BindView(R.id.sb_sales)
     SortButton salesSb;

@@ -1,0 +1,143 @@
+package com.lorlarix.xiaomei.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.lorlarix.xiaomei.api.ApiRequest;
+import com.lorlarix.xiaomei.api.model.ResultData;
+import com.lorlarix.xiaomei.api.subscriber.ServiceSubscriber;
+import com.lorlarix.xiaomei.api.transformer.ServiceRxSchedulers;
+import com.lorlarix.xiaomei.application.MyApplication;
+import com.lorlarix.xiaomei.utils.SPUtils;
+import com.lorlarix.xiaomei.utils.StringUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * WeChat's callback screen for the authorization that login and binding both request. The code is
+ * traded for the WeChat user info; with no user token stored the info is posted for LoginActivity
+ * (login), otherwise it is sent to updateWxInfo (binding) and "update" is posted. No UI of its own.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!MyApplication.api.handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (!MyApplication.api.handleIntent(intent, this)) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // Cancelled or denied authorizations come back without a code and end here.
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
+                && StringUtils.isNotEmpty(((SendAuth.Resp) resp).code)) {
+            final String code = ((SendAuth.Resp) resp).code;
+            // Decided now, while the screen that asked is still the one the user is on.
+            final boolean bind = StringUtils.isNotEmpty(SPUtils.getUserToken(this));
+            new Thread() {
+                @Override
+                public void run() {
+                    final String userinfo = getWxUserInfo(code);
+                    if (userinfo == null) return;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bind) {
+                                updateWxInfo(userinfo);
+                            } else {
+                                EventBus.getDefault().post(userinfo);
+                            }
+                        }
+                    });
+                }
+            }.start();
+        }
+        finish();
+    }
+
+    /**
+     * code → access_token and openid → user info JSON, or null when either step fails.
+     */
+    private static String getWxUserInfo(String code) {
+        String wxUrl = System.getProperty("xiaomei.wx.url", "https://api.weixin.qq.com/");
+        OkHttpClient client = new OkHttpClient();
+        try {
+            HttpUrl tokenUrl = HttpUrl.parse(wxUrl + "sns/oauth2/access_token").newBuilder()
+                    .addQueryParameter("appid", MyApplication.WX_APP_ID)
+                    .addQueryParameter("secret", WX_APP_SECRET)
+                    .addQueryParameter("code", code)
+                    .addQueryParameter("grant_type", "authorization_code")
+                    .build();
+            JSONObject token = JSON.parseObject(get(client, tokenUrl));
+            // WeChat answers a bad code with an errcode and no token.
+            if (StringUtils.isEmpty(token.getString("access_token"))) return null;
+            HttpUrl infoUrl = HttpUrl.parse(wxUrl + "sns/userinfo").newBuilder()
+                    .addQueryParameter("access_token", token.getString("access_token"))
+                    .addQueryParameter("openid", token.getString("openid"))
+                    .build();
+            return get(client, infoUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String get(OkHttpClient client, HttpUrl url) throws IOException {
+        Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+        try {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+            return response.body().string();
+        } finally {
+            response.close();
+        }
+    }
+
+    private static void updateWxInfo(String userinfo) {
+        ServiceSubscriber<ResultData> subscriber = new ServiceSubscriber<ResultData>(MyApplication.getInstance()) {
+            @Override
+            protected void onHandleSuccess(ResultData data) {
+                // MineFragment reloads the user, which now carries the bound openid.
+                if (data.getCode().equals("200")) {
+                    EventBus.getDefault().post("update");
+                }
+            }
+        };
+        ApiRequest.getInstance().getService().updateWxInfo(2, userinfo)
+                .compose(ServiceRxSchedulers.<ResultData>compose(MyApplication.getInstance()))
+                .subscribe(subscriber);
+    }
+}
