@@ -1,6 +1,5 @@
-package stubserver;
-
 // Stand-in for the app's own API server (ApiService under .../xiaomei/): in-memory state seeded from stubs/server/seed.json.
+package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

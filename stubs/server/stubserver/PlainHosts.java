@@ -1,6 +1,5 @@
-package stubserver;
-
 // Stand-in for the plain-HTTP hosts the app names: the update record gx.txt and the image hosts, answered as a proxy.
+package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 

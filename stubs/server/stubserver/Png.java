@@ -1,6 +1,5 @@
-package stubserver;
-
 // Part of the stand-in servers: writes PNG files by hand (placeholder pictures and QR codes drawn with zxing).
+package stubserver;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;

@@ -1,6 +1,5 @@
-package stubserver;
-
 // Part of the stand-in servers: one HTTP request with its query, form and multipart fields read out.
+package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;

@@ -1,6 +1,5 @@
-package stubserver;
-
 // Stand-in servers: starts the app API, the plain-HTTP proxy, WeChat's OAuth API and the jdma collector on one loopback port.
+package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -1,6 +1,5 @@
-package stubserver;
-
 // Stand-in for WeChat's OAuth API (sns/oauth2/access_token, sns/userinfo) over the WeChat profiles in the seed data.
+package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
