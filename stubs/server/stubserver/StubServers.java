@@ -33,6 +33,9 @@ public class StubServers {
                 AppApi.load(seed);
                 PlainHosts.load(seed);
                 WxOAuth.load(seed);
+                // closes connections that send no HTTP request in time, such as a TLS hello, so the
+                // jdma library's https-first requests fall back to http at once
+                System.setProperty("sun.net.httpserver.maxReqTime", "1");
                 HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 s.createContext("/", new HttpHandler() {
                     @Override

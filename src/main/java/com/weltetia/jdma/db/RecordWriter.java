@@ -70,7 +70,7 @@ public class RecordWriter implements Runnable {
                 // notify to this object. An interrupt is ignored and the loop re-checks stopped.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (tempDeletes.isEmpty()) this.wait();
                     } catch (InterruptedException e) {
                     }
                 }

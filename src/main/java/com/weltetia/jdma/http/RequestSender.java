@@ -48,6 +48,8 @@ class RequestSender {
             for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
+            boolean hasBody = "POST".equals(method) && request.getBody() != null;
+            conn.setDoOutput(hasBody);
             if (conn instanceof HttpsURLConnection) {
                 HttpError error = connectSecure((HttpsURLConnection) conn);
                 if (error != null) {
@@ -56,8 +58,7 @@ class RequestSender {
                     return;
                 }
             }
-            if ("POST".equals(method) && request.getBody() != null) {
-                conn.setDoOutput(true);
+            if (hasBody) {
                 OutputStream out = conn.getOutputStream();
                 out.write(request.getBody().getBytes("UTF-8"));
                 out.close();

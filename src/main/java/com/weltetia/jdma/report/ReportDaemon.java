@@ -72,7 +72,7 @@ public abstract class ReportDaemon implements Runnable {
 			break;
 		case -3: // SSL错误
 			if (this.listener != null) {
-				this.listener.onFailed(lastRecordId);
+				this.listener.onFailed(-3);
 			}
 			break;
 		}
