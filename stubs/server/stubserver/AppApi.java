@@ -219,7 +219,7 @@ public class AppApi {
             case "api/item/getItems": {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (JSONObject g : rows("goods")) {
-                    if (g.getIntValue("commissionType") == r.getInt("commissionType", 21)) {
+                    if (g.getIntValue("commissionType") == r.getInt("commissionType", 21) && g.getString("shop").equals(r.get("shop"))) {
                         list.add(g);
                     }
                 }

@@ -57,13 +57,15 @@ public class StubServers {
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in servers did not start", e);
             }
-            String base = "http://127.0.0.1:" + port() + "/";
-            System.setProperty("xiaomei.api.url", base + "xiaomei/");
-            System.setProperty("xiaomei.wx.url", base);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port()));
         }
-        return "http://127.0.0.1:" + port() + "/";
+        // Set on every call: each Robolectric sandbox (e.g. another graphics mode) runs its own
+        // servers, and these JVM-wide settings must point at the caller's.
+        String base = "http://127.0.0.1:" + port() + "/";
+        System.setProperty("xiaomei.api.url", base + "xiaomei/");
+        System.setProperty("xiaomei.wx.url", base);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return base;
     }
 
     public static int port() {

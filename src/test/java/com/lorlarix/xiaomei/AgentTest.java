@@ -1,32 +1,25 @@
 package com.lorlarix.xiaomei;
 
-import static com.lorlarix.xiaomei.EarnTest.click;
-import static com.lorlarix.xiaomei.EarnTest.nextAfterReply;
-import static com.lorlarix.xiaomei.EarnTest.row;
-import static com.lorlarix.xiaomei.EarnTest.rows;
-import static com.lorlarix.xiaomei.EarnTest.tab;
-import static com.lorlarix.xiaomei.EarnTest.text;
-import static com.lorlarix.xiaomei.EarnTest.toEnd;
-import static com.lorlarix.xiaomei.EarnTest.waitRows;
-import static com.lorlarix.xiaomei.EarnTest.waitText;
+import static com.lorlarix.xiaomei.Ui.click;
+import static com.lorlarix.xiaomei.Ui.row;
+import static com.lorlarix.xiaomei.Ui.rows;
+import static com.lorlarix.xiaomei.Ui.text;
+import static com.lorlarix.xiaomei.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lorlarix.xiaomei.api.ApiService;
-import com.lorlarix.xiaomei.api.ApiRequest;
 import com.lorlarix.xiaomei.entity.Group;
 import com.lorlarix.xiaomei.entity.Label;
 import com.lorlarix.xiaomei.views.activity.GroupAuditActivity;
@@ -36,21 +29,18 @@ import com.lorlarix.xiaomei.views.activity.MyAndroidActivity;
 import com.lorlarix.xiaomei.views.activity.MyGroupActivity;
 import com.lorlarix.xiaomei.views.fragment.EarnFragment;
 import com.lorlarix.xiaomei.views.fragment.IndexFragment;
-import com.lorlarix.xiaomei.views.fragment.MineFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppApi;
 
@@ -58,66 +48,48 @@ import stubserver.AppApi;
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 
-    static int phones;
+    @Rule
+    public final Ui ui = new Ui();
     MyGroupActivity groups;
     RecyclerView groupRv;
 
-    @Before
-    public void servers() throws Exception {
-        new EarnTest().servers();
-    }
-
-    /** Registers a new phone through SMS login, as RegisterActivity does; returns the phone. */
-    static String register(String inviter) {
-        String phone = String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
-        ApiService api = ApiRequest.getInstance().getService();
-        api.sendSmsCode(phone).blockingFirst();
-        api.loginWithSmsCode(1, "{}", AppApi.smsCode(phone), inviter, phone).blockingFirst();
-        return phone;
-    }
-
     /** A new member taps 立即成为代理 on the earnings tab: a group is created and My Groups opens. */
     void upgrade() throws Exception {
-        Ui.loginAs(register(""));
-        EarnFragment earn = tab(1, EarnFragment.class);
+        Ui.newUser();
+        EarnFragment earn = Ui.tab(Ui.main(), 1, EarnFragment.class);
         assertEquals(View.VISIBLE, earn.getView().findViewById(R.id.ll_update).getVisibility());
         click(earn.getView().findViewById(R.id.tv_update));
-        groups = nextAfterReply(MyGroupActivity.class);
+        groups = Ui.nextAfterReply(MyGroupActivity.class);
         groupRv = groups.findViewById(R.id.rv_group);
-        waitRows(groupRv, 1);
+        Ui.untilRows(groupRv, 1);
     }
 
     Group group(int pos) {
         return (Group) rows(groupRv).get(pos);
     }
 
-    GroupAuditActivity audit(int pos) {
-        click(row(groupRv, pos));
-        return Ui.next(GroupAuditActivity.class);
+    GroupAuditActivity audit(int pos) throws Exception {
+        return Ui.open(row(groupRv, pos), GroupAuditActivity.class);
     }
 
-    static Activity fromMineGrid(int pos, Class<? extends Activity> cls) throws Exception {
-        MineFragment mine = tab(3, MineFragment.class);
-        RecyclerView grid = mine.getView().findViewById(R.id.rv_vip);
-        click(row(grid, pos));
-        return Ui.next(cls);
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    /** The support id shows, and its copy button copies it. */
+    static void copiesTheSupportId(Activity a) throws Exception {
+        Ui.until("the support id", () -> text(a, R.id.tv_kefu).startsWith("xiaomei_kefu"));
+        click(a.findViewById(R.id.tv_copy));
+        assertEquals(text(a, R.id.tv_kefu), Ui.clipboard());
+        assertEquals("复制成功", toast());
     }
 
     @Test
     public void upgradeCreatesGroupAndAScreenshotSubmitPutsItInReview() throws Exception {
         upgrade();
-        final long id = group(0).getId();
+        long id = group(0).getId();
         assertEquals(0, group(0).getStatus());
         assertEquals("京小美京东内购" + id, text(row(groupRv, 0), R.id.tv_title));
 
         GroupAuditActivity a = audit(0);
-        assertEquals("用户审核", text(a.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("" + id, text(a.getWindow().getDecorView(), R.id.tv_groupid));
+        assertEquals("用户审核", text(a, R.id.tv_title));
+        assertEquals("" + id, text(a, R.id.tv_groupid));
         assertTrue(a.findViewById(R.id.tv_t).isSelected());
         click(a.findViewById(R.id.tv_h));
         assertTrue(a.findViewById(R.id.tv_h).isSelected());
@@ -125,34 +97,23 @@ public class AgentTest {
 
         pick(a);
         assertEquals(View.GONE, a.findViewById(R.id.iv_upload).getVisibility());
-        assertEquals("截图上传  1/1", text(a.getWindow().getDecorView(), R.id.tv_upload_count));
+        assertEquals("截图上传  1/1", text(a, R.id.tv_upload_count));
         click(a.findViewById(R.id.tv_submit));
-        final GroupAuditActivity form = a;
-        Ui.until("the submit", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
-        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        Ui.until("the submit", a::isFinishing);
+        assertEquals("提交成功！", toast());
         assertEquals(200, shadowOf(a).getResultCode());
 
         shadowOf(groups).receiveResult(a.getIntent(), 200, null);
-        Ui.until("the reload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return group(0).getStatus() == 1;
-            }
-        });
+        Ui.until("the reload", () -> group(0).getStatus() == 1);
         GroupAuditActivity review = audit(0);
         assertEquals(View.VISIBLE, review.findViewById(R.id.ll_shenhezhong).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.swipe).getVisibility());
-        assertEquals("" + id, text(review.getWindow().getDecorView(), R.id.tv_shenheid));
+        assertEquals("" + id, text(review, R.id.tv_shenheid));
 
         click(groups.findViewById(R.id.tv_create));
-        GroupAuditActivity next = nextAfterReply(GroupAuditActivity.class);
+        GroupAuditActivity next = Ui.nextAfterReply(GroupAuditActivity.class);
         assertFalse(next.getIntent().hasExtra("status"));
-        assertEquals("" + (id + 1), text(next.getWindow().getDecorView(), R.id.tv_groupid));
+        assertEquals("" + (id + 1), text(next, R.id.tv_groupid));
         assertEquals(View.VISIBLE, next.findViewById(R.id.tv_submit).getVisibility());
     }
 
@@ -174,26 +135,12 @@ public class AgentTest {
         upgrade();
         AppApi.setGroupStatus(group(0).getId(), 2, "截图不清晰, 请重新上传");
         groups.onRefresh();
-        Ui.until("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return group(0).getStatus() == 2;
-            }
-        });
+        Ui.until("the refusal", () -> group(0).getStatus() == 2);
         GroupAuditActivity a = audit(0);
-        View root = a.getWindow().getDecorView();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_rollback).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_submit).getVisibility());
-        waitText(root, R.id.tv_reason, "截图不清晰, 请重新上传");
-        Ui.until("the support id", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(root, R.id.tv_kefu).startsWith("xiaomei_kefu");
-            }
-        });
-        click(a.findViewById(R.id.tv_copy));
-        assertEquals(text(root, R.id.tv_kefu), clipboard());
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        Ui.untilText(a, R.id.tv_reason, "截图不清晰, 请重新上传");
+        copiesTheSupportId(a);
     }
 
     @Test
@@ -201,7 +148,7 @@ public class AgentTest {
         upgrade();
         GroupAuditActivity a = audit(0);
         click(a.findViewById(R.id.tv_submit));
-        assertEquals("请选择图片审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择图片审核", toast());
         assertFalse(a.isFinishing());
     }
 
@@ -212,7 +159,7 @@ public class AgentTest {
         click(a.findViewById(R.id.iv_upload));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("请允许权限，否则无法使用功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("请允许权限，否则无法使用功能", toast());
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertNotEquals(Intent.ACTION_GET_CONTENT, started.getAction());
@@ -223,42 +170,30 @@ public class AgentTest {
     public void newGroupIsRefusedWhileOneIsUnsubmitted() throws Exception {
         upgrade();
         click(groups.findViewById(R.id.tv_create));
-        Ui.until("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "还有未提交审核的群，请先提交".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Ui.until("the refusal", () -> "还有未提交审核的群，请先提交".equals(toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void inviteListsMyTeamPageByPage() throws Exception {
-        String me = register("");
+        String me = Ui.register("{}", "");
         int id = Ui.loginAs(me).getId();
         for (int i = 0; i < 9; i++) {
-            register("" + id);
+            Ui.register("{}", "" + id);
         }
-        InviteActivity invite = (InviteActivity) fromMineGrid(3, InviteActivity.class);
-        View root = invite.getWindow().getDecorView();
-        assertEquals("小美" + me.substring(7), text(root, R.id.tv_name));
+        InviteActivity invite = Ui.fromMine(R.id.rv_vip, 3, InviteActivity.class);
+        assertEquals("小美" + me.substring(7), text(invite, R.id.tv_name));
         RecyclerView rv = invite.findViewById(R.id.rv);
-        waitRows(rv, 8);
-        toEnd(rv, 9);
-        invite.onRefresh();
-        waitRows(rv, 9);
+        Ui.untilRows(rv, 8);
+        Ui.toEnd(rv, 9);
+        Ui.refresh(invite);
+        Ui.toEnd(rv, 9);
     }
 
     @Test
     public void inviteTipOpensFromTheInviteLabel() throws Exception {
-        IndexFragment home = tab(0, IndexFragment.class);
-        final RecyclerView labels = home.getView().findViewById(R.id.rv_index_tab);
-        Ui.until("the labels", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return labels.getAdapter() != null && rows(labels).size() > 0;
-            }
-        });
+        RecyclerView labels = Ui.tab(Ui.main(), 0, IndexFragment.class).getView().findViewById(R.id.rv_index_tab);
+        Ui.until("the labels", () -> labels.getAdapter() != null && rows(labels).size() > 0);
         List<?> list = rows(labels);
         for (int i = 0; i < list.size(); i++) {
             if (((Label) list.get(i)).getUrl().equals("invite")) {
@@ -271,17 +206,8 @@ public class AgentTest {
     @Test
     public void assistantShowsAndCopiesTheSupportId() throws Exception {
         Ui.loginAs(EarnTest.AGENT);
-        MyAndroidActivity a = (MyAndroidActivity) fromMineGrid(5, MyAndroidActivity.class);
-        final View root = a.getWindow().getDecorView();
-        assertEquals("助理说明", text(root, R.id.tv_title));
-        Ui.until("the support id", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(root, R.id.tv_kefu).startsWith("xiaomei_kefu");
-            }
-        });
-        click(a.findViewById(R.id.tv_copy));
-        assertEquals(text(root, R.id.tv_kefu), clipboard());
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        MyAndroidActivity a = Ui.fromMine(R.id.rv_vip, 5, MyAndroidActivity.class);
+        assertEquals("助理说明", text(a, R.id.tv_title));
+        copiesTheSupportId(a);
     }
 }

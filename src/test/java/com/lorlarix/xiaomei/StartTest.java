@@ -14,25 +14,20 @@ import com.lorlarix.xiaomei.views.activity.SplashActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void servers() {
-        StubServers.start();
-    }
+    @Rule
+    public final Ui ui = new Ui();
 
     @Test
     public void firstStartGoesThroughTheGuideAndLaterStartsGoStraightToMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Ui.launch(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
 
@@ -47,7 +42,7 @@ public class StartTest {
         assertEquals("我的", nav.getMenu().getItem(3).getTitle().toString());
         assertEquals(4, ((ViewPager) main.findViewById(R.id.fl_container)).getAdapter().getCount());
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Ui.launch(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Ui.next(MainActivity.class);
     }

@@ -1,5 +1,6 @@
 package com.lorlarix.xiaomei;
 
+import static com.lorlarix.xiaomei.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,21 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.zxing.BinaryBitmap;
@@ -32,14 +29,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.lorlarix.xiaomei.api.ApiRequest;
-import com.lorlarix.xiaomei.api.ApiService;
 import com.lorlarix.xiaomei.application.MyApplication;
 import com.lorlarix.xiaomei.entity.UserInfo;
 import com.lorlarix.xiaomei.utils.FileUtil;
 import com.lorlarix.xiaomei.utils.QRCodeDialog;
-import com.lorlarix.xiaomei.utils.SPUtils;
 import com.lorlarix.xiaomei.views.activity.CourseDetaiActivity;
 import com.lorlarix.xiaomei.views.activity.KnowledgeActivity;
 import com.lorlarix.xiaomei.views.activity.LoginActivity;
@@ -50,9 +43,9 @@ import java.io.File;
 import java.util.Collections;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,10 +53,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.AppApi;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +60,8 @@ import stubserver.StubServers;
 public class StrategyTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    @Rule
+    public final Ui ui = new Ui();
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
     private StrategyFragment strategy;
@@ -78,31 +69,21 @@ public class StrategyTest {
 
     @Before
     public void openStrategyTab() throws Exception {
-        StubServers.start();
-        SPUtils.setUserInit(app);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
-        nav.setSelectedItemId(nav.getMenu().getItem(2).getItemId());
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StrategyFragment) {
-                strategy = (StrategyFragment) f;
-            }
-        }
+        main = Ui.main();
+        strategy = Ui.tab(main, 2, StrategyFragment.class);
         list = strategy.getView().findViewById(R.id.rv_strategy);
         // the materials tab opens first; paging ends when the user scrolls to the bottom
+        materialsToTheEnd();
+    }
+
+    private void materialsToTheEnd() throws Exception {
         Ui.until("materials", () -> list.getAdapter().getItemCount() == 5);
-        list.scrollToPosition(4);
-        Ui.until("last page", () -> list.getAdapter().getItemCount() == 4);
-        list.scrollToPosition(0);
-        Ui.until("top", () -> row(0) != null);
+        Ui.toEnd(list, 4);
+        Ui.row(list, 0);
     }
 
     private View row(int position) {
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private void tab(int id) {
@@ -120,30 +101,18 @@ public class StrategyTest {
         return (QRCodeDialog) ShadowDialog.getLatestDialog();
     }
 
-    private String newUser() {
-        String phone = "139" + (10000000 + (System.nanoTime() % 90000000));
-        ApiService api = ApiRequest.getInstance().getService();
-        api.sendSmsCode(phone).blockingFirst();
-        api.loginWithSmsCode(2, "{}", AppApi.smsCode(phone), "", phone).blockingFirst();
-        return phone;
-    }
-
     @Test
     public void materialsArePagedRefreshedAndTheirTextCopied() throws Exception {
         assertEquals("今日爆款：保温杯", text(row(0), R.id.tv_title));
         assertEquals(java.time.LocalDate.now().toString(), text(row(0), R.id.tv_time));
 
         strategy.onRefresh();
-        Ui.until("refresh", () -> !refreshing() && list.getAdapter().getItemCount() == 5);
-        list.scrollToPosition(4);
-        Ui.until("last page", () -> list.getAdapter().getItemCount() == 4);
-        list.scrollToPosition(0);
-        Ui.until("top", () -> row(0) != null);
+        Ui.until("refresh", () -> !refreshing());
+        materialsToTheEnd();
 
         row(0).findViewById(R.id.tv_copy).performClick();
-        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("316不锈钢保温杯，券后49元，办公室必备！", cm.getText().toString());
-        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("316不锈钢保温杯，券后49元，办公室必备！", Ui.clipboard());
+        assertEquals("复制成功！", Ui.toast());
     }
 
     @Test
@@ -152,7 +121,7 @@ public class StrategyTest {
         shadowOf(app).grantPermissions(STORAGE);
         row(0).findViewById(R.id.iv_share).performClick();
         row(0).findViewById(R.id.iv_share).performClick();
-        assertEquals("海报生成中。。。", ShadowToast.getTextOfLatestToast());
+        assertEquals("海报生成中。。。", Ui.toast());
         Ui.until("poster", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog);
 
         Bitmap poster = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_head)).getDrawable()).getBitmap();
@@ -174,7 +143,7 @@ public class StrategyTest {
         dialog.findViewById(R.id.tv_download).performClick();
 
         assertFalse(dialog.isShowing());
-        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功！", Ui.toast());
         assertEquals(before + 1, pictures.list().length);
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
@@ -218,7 +187,7 @@ public class StrategyTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("请允许权限，否则无法使用功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("请允许权限，否则无法使用功能", Ui.toast());
 
         row(0).findViewById(R.id.iv_share).performClick();
         asked = shadowOf(main).getLastRequestedPermission();
@@ -234,13 +203,13 @@ public class StrategyTest {
         row(0).findViewById(R.id.iv_share).performClick();
         Ui.until("request failed", () -> !refreshing());
         row(0).findViewById(R.id.iv_share).performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(Ui.toast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void coursesShowUnreadMarksAndOpenWithTheirItems() throws Exception {
-        Ui.loginAs(newUser());
+        Ui.newUser();
         tab(R.id.tv_course);
         View tip = strategy.getView().findViewById(R.id.tv_course_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -252,7 +221,7 @@ public class StrategyTest {
         CourseDetaiActivity detail = Ui.next(CourseDetaiActivity.class);
         RecyclerView items = detail.findViewById(R.id.rv);
         Ui.until("course", () -> items.getChildCount() == 3);
-        assertEquals("新手入门：三分钟学会领券", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新手入门：三分钟学会领券", text(detail, R.id.tv_title));
         assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.tv_content).getVisibility());
         assertEquals(View.VISIBLE, items.getChildAt(1).findViewById(R.id.iv_pic).getVisibility());
         assertEquals(View.VISIBLE, items.getChildAt(2).findViewById(R.id.vv).getVisibility());
@@ -271,7 +240,7 @@ public class StrategyTest {
 
         row(0).performClick();
         KnowledgeActivity tip = Ui.next(KnowledgeActivity.class);
-        assertEquals("拓展知识", ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("拓展知识", text(tip, R.id.tv_title));
         WebView web = tip.findViewById(R.id.webview);
         Ui.until("article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("通过小美领券下单"));

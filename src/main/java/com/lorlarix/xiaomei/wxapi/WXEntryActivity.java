@@ -3,8 +3,6 @@ package com.lorlarix.xiaomei.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.lorlarix.xiaomei.api.ApiRequest;
+import com.lorlarix.xiaomei.api.ApiService;
 import com.lorlarix.xiaomei.api.model.ResultData;
 import com.lorlarix.xiaomei.api.subscriber.ServiceSubscriber;
 import com.lorlarix.xiaomei.api.transformer.ServiceRxSchedulers;
@@ -21,13 +20,10 @@ import com.lorlarix.xiaomei.utils.SPUtils;
 import com.lorlarix.xiaomei.utils.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.reactivestreams.Publisher;
 
-import java.io.IOException;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * WeChat's callback screen for the authorization that login and binding both request. The code is
@@ -65,65 +61,37 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Cancelled or denied authorizations come back without a code and end here.
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
                 && StringUtils.isNotEmpty(((SendAuth.Resp) resp).code)) {
-            final String code = ((SendAuth.Resp) resp).code;
             // Decided now, while the screen that asked is still the one the user is on.
             final boolean bind = StringUtils.isNotEmpty(SPUtils.getUserToken(this));
-            new Thread() {
-                @Override
-                public void run() {
-                    final String userinfo = getWxUserInfo(code);
-                    if (userinfo == null) return;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+            final String wxUrl = System.getProperty("xiaomei.wx.url", "https://api.weixin.qq.com/");
+            final ApiService service = ApiRequest.getInstance().getService();
+            service.getAccessToken(wxUrl + "sns/oauth2/access_token?appid=" + MyApplication.WX_APP_ID
+                    + "&secret=" + WX_APP_SECRET + "&code=" + ((SendAuth.Resp) resp).code
+                    + "&grant_type=authorization_code")
+                    .flatMap(new Function<JSONObject, Publisher<JSONObject>>() {
                         @Override
-                        public void run() {
+                        public Publisher<JSONObject> apply(JSONObject token) {
+                            // WeChat answers a bad code with an errcode and no token.
+                            if (StringUtils.isEmpty(token.getString("access_token"))) {
+                                return Flowable.empty();
+                            }
+                            return service.getWxUserInfo(wxUrl + "sns/userinfo?access_token="
+                                    + token.getString("access_token") + "&openid=" + token.getString("openid"));
+                        }
+                    })
+                    .compose(ServiceRxSchedulers.<JSONObject>compose(this))
+                    .subscribe(new ServiceSubscriber<JSONObject>(this) {
+                        @Override
+                        protected void onHandleSuccess(JSONObject info) {
                             if (bind) {
-                                updateWxInfo(userinfo);
+                                updateWxInfo(JSON.toJSONString(info));
                             } else {
-                                EventBus.getDefault().post(userinfo);
+                                EventBus.getDefault().post(JSON.toJSONString(info));
                             }
                         }
                     });
-                }
-            }.start();
         }
         finish();
-    }
-
-    /**
-     * code → access_token and openid → user info JSON, or null when either step fails.
-     */
-    private static String getWxUserInfo(String code) {
-        String wxUrl = System.getProperty("xiaomei.wx.url", "https://api.weixin.qq.com/");
-        OkHttpClient client = new OkHttpClient();
-        try {
-            HttpUrl tokenUrl = HttpUrl.parse(wxUrl + "sns/oauth2/access_token").newBuilder()
-                    .addQueryParameter("appid", MyApplication.WX_APP_ID)
-                    .addQueryParameter("secret", WX_APP_SECRET)
-                    .addQueryParameter("code", code)
-                    .addQueryParameter("grant_type", "authorization_code")
-                    .build();
-            JSONObject token = JSON.parseObject(get(client, tokenUrl));
-            // WeChat answers a bad code with an errcode and no token.
-            if (StringUtils.isEmpty(token.getString("access_token"))) return null;
-            HttpUrl infoUrl = HttpUrl.parse(wxUrl + "sns/userinfo").newBuilder()
-                    .addQueryParameter("access_token", token.getString("access_token"))
-                    .addQueryParameter("openid", token.getString("openid"))
-                    .build();
-            return get(client, infoUrl);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    private static String get(OkHttpClient client, HttpUrl url) throws IOException {
-        Response response = client.newCall(new Request.Builder().url(url).build()).execute();
-        try {
-            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-            return response.body().string();
-        } finally {
-            response.close();
-        }
     }
 
     private static void updateWxInfo(String userinfo) {

@@ -147,12 +147,14 @@ public class ActiveValueActivity extends BaseActivity {
 
     private void getRecord() {
         loading();
+        // The page asked for: a refresh resets pn before this reply lands.
+        final int page = pn;
         ServiceSubscriber<ResultData<List<ActiveValue>>> subscriber = new ServiceSubscriber<ResultData<List<ActiveValue>>>(context) {
             @Override
             protected void onHandleSuccess(ResultData<List<ActiveValue>> alterData) {
                 // Page 1 is a fresh load. The shared list is cleared and handed to the adapter
                 // again so earlier pages disappear.
-                if (pn == 1) {
+                if (page == 1) {
                     activeValueList.clear();
                     activeAdapter.setNewData(activeValueList);
                 }
@@ -160,7 +162,7 @@ public class ActiveValueActivity extends BaseActivity {
                 if (alterData.getData() == null || alterData.getData().size() <= 0) {
                     activeAdapter.loadMoreEnd(true);
                 } else {
-                    pn++;
+                    pn = page + 1;
                 }
                 activeAdapter.addData(alterData.getData());
                 activeAdapter.loadMoreComplete();

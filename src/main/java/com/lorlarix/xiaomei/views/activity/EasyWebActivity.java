@@ -190,12 +190,18 @@ public class EasyWebActivity extends BaseActivity {
         public void appshare(String content, String url, int type) {
             imageUrl = url;
             EasyWebActivity.this.type=type;
-            if (Build.VERSION.SDK_INT >= 23) {
-                //权限检测
-                initPermission();
-            } else {
-                shareImage();
-            }
+            // JS calls come on the WebView's bridge thread; Glide needs the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        //权限检测
+                        initPermission();
+                    } else {
+                        shareImage();
+                    }
+                }
+            });
         }
         @JavascriptInterface
         public void applogin() {

@@ -122,11 +122,13 @@ public class OrdersActivity extends BaseActivity {
 
     private void getOrder() {
         loading();
+        // The page asked for: a refresh resets pn before this reply lands.
+        final int page = pn;
         ServiceSubscriber<ResultData<List<Order>>> subscriber = new ServiceSubscriber<ResultData<List<Order>>>(context) {
             @Override
             protected void onHandleSuccess(ResultData<List<Order>> data) {
                 // Page 1 replaces the list, so a refresh or a new search drops earlier pages.
-                if(pn==1){
+                if(page==1){
                     orderList.clear();
                     adapter.setNewData(orderList);
                 }
@@ -135,7 +137,7 @@ public class OrdersActivity extends BaseActivity {
                 if (data.getData() == null ||  data.getData().size()<=0) {
                     adapter.loadMoreEnd(true);
                 }else{
-                    pn++;
+                    pn = page + 1;
                 }
                 adapter.addData(data.getData());
                 adapter.loadMoreComplete();

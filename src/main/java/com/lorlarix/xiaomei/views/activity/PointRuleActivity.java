@@ -50,7 +50,7 @@ public class PointRuleActivity extends BaseActivity {
         ServiceSubscriber<ResultData<List<Action>>> subscriber = new ServiceSubscriber<ResultData<List<Action>>>(context) {
             @Override
             protected void onHandleSuccess(ResultData<List<Action>> data) {
-                activeAdapter.addData(data.getData());
+                activeAdapter.setNewData(data.getData());
                 complete();
             }
 

@@ -110,6 +110,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initData( ) {
+        pn = 1;
         getBanners();
         getLabels();
         getSmallBanners();
@@ -155,7 +156,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         };
         ApiRequest.getInstance()
                 .getService()
-                .getItems(isList ? pn : 1, "1", isList ? 21 : 20)
+                .getItems(isList ? pn : 1, String.valueOf(shop), isList ? 21 : 20)
                 .compose(ServiceRxSchedulers.compose(context))
                 .subscribe(subscriber);
     }
@@ -306,6 +307,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
                 if (shop != i) {
                     shop = i;
+                    pn = 1;
                     getGood(false);
                     getGood(true);
                 }

@@ -257,6 +257,7 @@ public class MineFragment extends BaseFragment {
                     SPUtils.setUserInfo(context, JSON.toJSONString(info));
                     EventBus.getDefault().post("updaterole");
                     setUserInfo();
+                    initTabs();
                 } else if (data.getCode().equals("401")) {
                     // A 401 ends the session. The token, the stored user and the in-memory user
                     // are cleared, then "out" is posted; this fragment receives it too and shows
@@ -310,12 +311,12 @@ public class MineFragment extends BaseFragment {
      */
     public boolean checkReadPermission(String permi, int requestCode) {
         // Returns true only when the permission is already granted. Otherwise it starts a request
-        // and the caller must wait for the result. context must be an Activity.
+        // and the caller must wait for the result.
         boolean flag = true;
         int permission = ContextCompat.checkSelfPermission(context,
                 permi);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) context,
+            requestPermissions(
                     new String[]{permi},
                     requestCode);
             flag = false;
