@@ -49,8 +49,8 @@ public class PointsTest {
     public void signingInAddsPointsOnceADay() throws Exception {
         Ui.newUser();
         SignActivity sign = openSign();
-        Ui.untilText(sign, R.id.tv_sign_record, "0天");
-        assertEquals("今天签到可领取5积分", text(sign, R.id.tv_tip));
+        Ui.untilText(sign, R.id.tv_tip, "今天签到可领取5积分");
+        assertEquals("0天", text(sign, R.id.tv_sign_record));
         assertEquals(7, ((RecyclerView) sign.findViewById(R.id.rv_sign_week)).getAdapter().getItemCount());
         LocalDate today = LocalDate.now();
         int blanks = today.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
