@@ -148,9 +148,7 @@ public class AppApi {
                 }
                 JSONObject wx = wechatProfile(r.get("userinfo"));
                 if (wx != null) {
-                    user.put("mopenid", wx.getString("openid"));
-                    user.put("nickname", wx.getString("nickname"));
-                    user.put("avatar", wx.getString("headimgurl"));
+                    linkWechat(user, wx);
                 }
                 ok(r, tokenData(user));
                 return;
@@ -175,9 +173,7 @@ public class AppApi {
                     say(r, u == null ? "401" : "400", u == null ? "请先登录" : "微信用户信息无效");
                     return;
                 }
-                u.put("mopenid", wx.getString("openid"));
-                u.put("nickname", wx.getString("nickname"));
-                u.put("avatar", wx.getString("headimgurl"));
+                linkWechat(u, wx);
                 say(r, "200", "更新成功");
                 return;
             }
@@ -584,19 +580,16 @@ public class AppApi {
                         return;
                     }
                 }
-                int id = 0;
-                for (JSONObject g : rows("groups")) {
-                    id = Math.max(id, g.getIntValue("id"));
-                }
+                int id = nextId("groups");
                 JSONObject g = new JSONObject(true);
-                g.put("id", id + 1);
+                g.put("id", id);
                 g.put("userId", me);
                 g.put("status", 0);
                 g.put("gtype", "");
                 g.put("reason", "");
                 state.getJSONArray("groups").add(g);
                 JSONObject data = new JSONObject(true);
-                data.put("id", id + 1);
+                data.put("id", id);
                 data.put("status", 0);
                 ok(r, data);
                 return;
@@ -797,13 +790,9 @@ public class AppApi {
     }
 
     private static JSONObject register(String phone, String inviterCode) {
-        int id = 0;
-        for (JSONObject o : rows("users")) {
-            id = Math.max(id, o.getIntValue("id"));
-        }
         JSONObject inviter = inviterCode.trim().matches("\\d+") ? userById(Integer.parseInt(inviterCode.trim())) : null;
         JSONObject u = new JSONObject(true);
-        u.put("id", id + 1);
+        u.put("id", nextId("users"));
         u.put("username", phone);
         u.put("nickname", "小美" + phone.substring(phone.length() - 4));
         u.put("avatar", state.getString("defaultAvatar"));
@@ -822,6 +811,21 @@ public class AppApi {
             reward(inviter, action("invite"), 0);
         }
         return u;
+    }
+
+    private static int nextId(String name) {
+        int id = 0;
+        for (JSONObject o : rows(name)) {
+            id = Math.max(id, o.getIntValue("id"));
+        }
+        return id + 1;
+    }
+
+    /** The WeChat profile's openid, nickname and picture become the user's. */
+    private static void linkWechat(JSONObject u, JSONObject wx) {
+        u.put("mopenid", wx.getString("openid"));
+        u.put("nickname", wx.getString("nickname"));
+        u.put("avatar", wx.getString("headimgurl"));
     }
 
     private static JSONObject tokenData(JSONObject user) {

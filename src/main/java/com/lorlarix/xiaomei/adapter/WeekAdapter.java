@@ -24,7 +24,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekHolder> {
 
     @Override
     public WeekHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WeekHolder(LayoutInflater.from(mContext).inflate(R.layout.item_sign_week, parent, false));
+        return new WeekHolder(LayoutInflater.from(mContext).inflate(R.layout.item_sign_date, parent, false));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekHolder> {
 
         public WeekHolder(View itemView) {
             super(itemView);
-            tv_week_item = (TextView) itemView.findViewById(R.id.tv_week_item);
+            tv_week_item = (TextView) itemView.findViewById(R.id.tv_date_item);
         }
     }
 }

@@ -17,7 +17,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     public int getContentViewId() {
-        return R.layout.activity_base_web;
+        return R.layout.activity_web;
     }
 
     /**
