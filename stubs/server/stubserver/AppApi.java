@@ -44,7 +44,8 @@ public class AppApi {
         LocalDateTime now = LocalDateTime.now();
         for (String name : new String[]{"materials", "notices", "scoreLogs", "walletLogs", "withdraws"}) {
             for (JSONObject o : rows(name)) {
-                o.put(name.equals("withdraws") ? "paytime" : "createtime", stamp(now.minusDays(o.getIntValue("daysAgo"))));
+                LocalDateTime t = now.minusDays(o.getIntValue("daysAgo"));
+                o.put(name.equals("withdraws") ? "paytime" : "createtime", stamp(o.containsKey("at") ? t.toLocalDate().atTime(LocalTime.parse(o.getString("at"))) : t));
             }
         }
         for (JSONObject g : rows("goods")) {

@@ -36,6 +36,7 @@ import com.lorlarix.xiaomei.views.activity.LoginActivity;
 import com.lorlarix.xiaomei.views.activity.PhotoViewActivity;
 import com.lorlarix.xiaomei.views.activity.SearchActivity;
 import com.lorlarix.xiaomei.views.fragment.IndexFragment;
+import com.lorlarix.xiaomei.widget.EnhanceTabLayout;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,9 +127,19 @@ public class GoodsTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.onRefresh();
         Ui.until("refreshed", () -> skus(rv).size() != 16);
-        assertEquals("600000000101", skus(rv).get(0));
+        assertEquals("600000000102", skus(rv).get(0));
         assertEquals(8, skus(rv).size());
-        assertEquals("600000000103", open(Ui.row(rv, 1), GoodDetailActivity.class).getIntent().getStringExtra("sku"));
+        assertEquals("600000000104", open(Ui.row(rv, 1), GoodDetailActivity.class).getIntent().getStringExtra("sku"));
+    }
+
+    @Test
+    public void moreListsTheGoodsOfTheSelectedShopTab() throws Exception {
+        String[][] hot = {{"600000000002", "600000000004", "600000000006", "600000000007", "600000000008", "600000000009"},
+                {"600000000001", "600000000003", "600000000005"}};
+        for (int tab = 0; tab < 2; tab++) {
+            ((EnhanceTabLayout) home.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(tab).select();
+            expect(open(home.findViewById(R.id.tv_more_hot), GoodsListActivity.class), hot[tab]);
+        }
     }
 
     @Test
@@ -159,16 +170,16 @@ public class GoodsTest {
     @Test
     public void listRowButtonsNeedALoginThenCopyAndBuy() throws Exception {
         GoodsListActivity list = open(home.findViewById(R.id.tv_more_hot), GoodsListActivity.class);
-        expect(list, "600000000001", "600000000003", "600000000005");
+        Ui.untilRows(list.findViewById(R.id.rv), 6);
         View row = Ui.row(list.findViewById(R.id.rv), 0);
         click(row.findViewById(R.id.tv_copy_text));
         Ui.nextIntent(LoginActivity.class);
         Ui.loginAs("13800000001");
         click(row.findViewById(R.id.tv_copy_text));
         Ui.until("copied", () -> "复制成功！".equals(Ui.toast()));
-        assertTrue(clipboard.getText().toString().endsWith("item=600000000001&uid=10001"));
+        assertTrue(clipboard.getText().toString().endsWith("item=600000000002&uid=10001"));
         click(row.findViewById(R.id.tv_tui));
-        assertEquals("http://s.click.shop.example/t?item=600000000001&uid=10001", Ui.started().getDataString());
+        assertEquals("http://s.click.shop.example/t?item=600000000002&uid=10001", Ui.started().getDataString());
     }
 
     @Test

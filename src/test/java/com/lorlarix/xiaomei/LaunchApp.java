@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.File;
@@ -65,6 +69,19 @@ public class LaunchApp {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
             }
         });
+        Ui.until("the banner and carousel images", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+                for (int i = 0; i < pages.getChildCount(); i++) {
+                    if (!showsImage((ImageView) pages.getChildAt(i))) {
+                        return false;
+                    }
+                }
+                RecyclerView.ViewHolder first = ((RecyclerView) main.findViewById(R.id.rv_good_banner)).findViewHolderForAdapterPosition(0);
+                return pages.getChildCount() > 0 && first != null && showsImage((ImageView) first.itemView.findViewById(R.id.iv_good));
+            }
+        });
         BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
         String[] names = {"3-main-home", "4-main-earn", "5-main-strategy", "6-main-mine"};
         for (int i = 0; i < names.length; i++) {
@@ -72,6 +89,11 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             screenshot(main, names[i]);
         }
+    }
+
+    // Glide's own drawable, or the cross-fade to it from the placeholder.
+    private static boolean showsImage(ImageView view) {
+        return view.getDrawable() instanceof GlideDrawable || view.getDrawable() instanceof TransitionDrawable;
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

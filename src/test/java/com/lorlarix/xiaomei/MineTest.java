@@ -24,6 +24,8 @@ import com.lorlarix.xiaomei.views.activity.*;
 import com.lorlarix.xiaomei.views.fragment.MineFragment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import java.time.LocalDate;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -233,6 +235,7 @@ public class MineTest {
             assertEquals("欢迎来到小美", text(row(list, 0), R.id.tv_title));
             assertEquals(visit == 0 ? "未读" : "已读", text(row(list, 0), R.id.tv_read_state));
             assertEquals("未读", text(row(list, 1), R.id.tv_read_state));
+            assertEquals(LocalDate.now().minusDays(2) + " 14:30", text(row(list, 1), R.id.tv_date));
             if (visit == 0) {
                 click(row(list, 0));
                 assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_content).getVisibility());

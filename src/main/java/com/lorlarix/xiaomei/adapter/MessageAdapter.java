@@ -32,7 +32,7 @@ public class MessageAdapter extends BaseQuickAdapter<Message,BaseViewHolder>
     {
         helper.setText(R.id.tv_title,item.getTitle());
         helper.setText(R.id.tv_content,item.getContent());
-        helper.setText(R.id.tv_date, DateUtil.stampToDate(item.getCreatetime(),"yyyy-MM-dd hh:mm"));
+        helper.setText(R.id.tv_date, DateUtil.stampToDate(item.getCreatetime(),"yyyy-MM-dd HH:mm"));
         // read == 0 means unread. Any other value is shown as read, with the gray badge.
         helper.setText(R.id.tv_read_state,item.getRead()==0?"未读":"已读");
         helper.getView(R.id.tv_read_state).setBackground(item.getRead()==0?context.getDrawable(R.drawable.round_rect_red_solid_full):context.getDrawable(R.drawable.round_rect_gray_solid_full));

@@ -153,7 +153,7 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
         };
         ApiRequest.getInstance()
                 .getService()
-                .getItems(pn, "1", commissionType)
+                .getItems(pn, String.valueOf(getIntent().getIntExtra("shop", 1)), commissionType)
                 .compose(ServiceRxSchedulers.<ResultData<PageData<GoodInfo>>>compose(context))
                 .subscribe(subscriber);
     }

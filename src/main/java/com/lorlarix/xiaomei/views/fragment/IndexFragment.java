@@ -560,6 +560,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
         Intent inten = new Intent(context, GoodsListActivity.class);
         inten.putExtra("commissionType", cm);
+        inten.putExtra("shop", shop);
         startActivity(inten);
     }
 
