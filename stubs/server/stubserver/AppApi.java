@@ -38,6 +38,7 @@ public class AppApi {
     private static final Set<String> noticeReads = new HashSet<String>();
     private static final Set<String> courseReads = new HashSet<String>();
     private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    private static String failNextPage;
 
     static synchronized void load(JSONObject seed) {
         state = seed;
@@ -111,9 +112,19 @@ public class AppApi {
         return list;
     }
 
+    /** The next request to this path for a page after the first fails with a server error, once. */
+    public static synchronized void failNextPage(String path) {
+        failNextPage = path;
+    }
+
     // ---- requests
 
     static synchronized void handle(Req r, String p) throws IOException {
+        if (p.equals(failNextPage) && r.getInt("pn", 1) > 1) {
+            failNextPage = null;
+            refuse(r, 503, "服务繁忙");
+            return;
+        }
         JSONObject u = null;
         String auth = r.header("Authorization");
         Integer uid = tokens.get(auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth.trim());
@@ -139,7 +150,7 @@ public class AppApi {
             case "api/loginWithSmsCode": {
                 String phone = r.get("username");
                 if (r.get("smscode").isEmpty() || !r.get("smscode").equals(smsCodes.get(phone))) {
-                    refuse(r, 400, "验证码错误");
+                    say(r, "400", "验证码错误");
                     return;
                 }
                 smsCodes.remove(phone);

@@ -1,4 +1,5 @@
-// Stand-in for the plain-HTTP hosts the app names: the update record gx.txt and the image hosts, answered as a proxy.
+// Stand-in for the fixed hosts the app names: the update record gx.txt (over https, through StubServers' CONNECT
+// proxy) and the image hosts, answered as a proxy.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class PlainHosts {
     private static JSONObject version;
-    private static List<String> updateHosts;
+    static List<String> updateHosts;
     private static List<String> imageHosts;
 
     static synchronized void load(JSONObject seed) {

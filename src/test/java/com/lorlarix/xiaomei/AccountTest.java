@@ -210,7 +210,7 @@ public class AccountTest {
         Ui.until("code", () -> AppApi.smsCode(phone) != null);
         ((TextView) reg.findViewById(R.id.et_verify)).setText(AppApi.smsCode(phone).equals("000000") ? "111111" : "000000");
         click(reg.findViewById(R.id.tv_login));
-        Ui.until("failure", () -> "登录失败，请重新登录".equals(Ui.toast()));
+        Ui.until("failure", () -> "验证码错误".equals(Ui.toast()));
         assertFalse(reg.isFinishing());
         assertEquals("", SPUtils.getUserToken(app));
     }

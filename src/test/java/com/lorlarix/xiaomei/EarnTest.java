@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -33,6 +34,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AppApi;
 
 /** The earnings tab and the orders screen, for seeded agent 10001 (whose orders no test changes). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,32 @@ public class EarnTest {
     }
 
     @Test
+    public void aLateSummaryIsKeptForItsOwnPeriod() throws Exception {
+        Ui.loginAs(AGENT);
+        start();
+        untilText(earn.getView(), R.id.tv_order, "2");
+        period(2);
+        untilText(earn.getView(), R.id.tv_order, "4");
+        period(1);
+        period(2);
+        Ui.until("yesterday's summary", () -> !earn.swipe.isRefreshing());
+        assertEquals("4", text(earn.getView(), R.id.tv_order));
+        period(1);
+        assertEquals("1", text(earn.getView(), R.id.tv_order));
+    }
+
+    @Test
+    public void anotherAgentLoggingInSeesHisOwnSummary() throws Exception {
+        Ui.loginAs(AGENT);
+        start();
+        untilText(earn.getView(), R.id.tv_order, "2");
+        EventBus.getDefault().post("out");
+        Ui.loginAs("13800000071");
+        EventBus.getDefault().post("updaterole");
+        untilText(earn.getView(), R.id.tv_order, "0");
+    }
+
+    @Test
     public void level1SeesUpgradePanelWhereRefreshOnlyStopsTheSpinner() throws Exception {
         Ui.loginAs("13800000003");
         start();
@@ -193,6 +222,19 @@ public class EarnTest {
         Ui.refresh(orders);
         assertEquals(5, rows(rv).size());
         Ui.toEnd(rv, 5);
+    }
+
+    @Test
+    public void ordersPageThatFailsIsAskedForAgainFromTheFooter() throws Exception {
+        Ui.loginAs(AGENT);
+        start();
+        AppApi.failNextPage("api/order/orderList");
+        OrdersActivity orders = Ui.open(v(R.id.tv_orders), OrdersActivity.class);
+        RecyclerView rv = orders.findViewById(R.id.rv_order);
+        untilRows(rv, 3);
+        Ui.until("the failed page", () -> "加载失败，请点我重试".equals(((TextView) row(rv, 3)).getText().toString()));
+        click(row(rv, 3));
+        Ui.toEnd(rv, 3);
     }
 
     static void search(Activity a, String key) {

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubserver.AppApi;
 import stubserver.PlainHosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,15 @@ public class HomeTest {
         reloadsPageOne(() -> tabs.getTabLayout().getTabAt(0).select());
         onlyShop(2);
         reloadsPageOne(() -> EventBus.getDefault().post("out"));
+    }
+
+    @Test
+    public void failedPageIsAskedForAgainFromTheFooter() throws Exception {
+        open();
+        AppApi.failNextPage("api/item/getItems");
+        Ui.until("the failed page", () -> "加载失败，请点我重试".equals(((TextView) item(R.id.rv_index, 9)).getText().toString()));
+        Ui.click(item(R.id.rv_index, 9));
+        Ui.untilRows(view(R.id.rv_index), 16);
     }
 
     private void onlyShop(int shop) {

@@ -13,8 +13,11 @@ import android.app.Application;
 
 import com.weltetia.jdma.db.DbManager;
 import com.weltetia.jdma.db.StatManager;
+import com.weltetia.jdma.domain.DomainManager;
 import com.weltetia.jdma.lifecycle.AppStartTracker;
 import com.weltetia.jdma.report.InstantReporter;
+import com.weltetia.jdma.report.ReportProgressListener;
+import com.weltetia.jdma.report.StatisticReportDaemon;
 import com.weltetia.jdma.session.ReportData;
 import com.weltetia.jdma.strategy.StatConfig;
 import com.weltetia.jdma.strategy.StrategyCache;
@@ -22,6 +25,7 @@ import com.weltetia.jdma.strategy.StrategyCache;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -135,6 +139,38 @@ public class JdmaJobsTest {
             assertEquals(2, upload.body.getJSONArray("data").length());
         }
         assertTrue(db.queryCachedRecords(10).isEmpty());
+    }
+
+    // A report domain with a port out of range makes the cycle throw; the daemon still waits to be woken.
+    @Test
+    public void reportDaemonWaitsAfterACycleThrows() throws Exception {
+        DomainManager.getInstance().getDomain().mReportDomain = "127.0.0.1:99999";
+        ReportData cached = new ReportData();
+        cached.setJson("{\"typ\":\"start\"}");
+        db.save(cached);
+        InstantReporter.getInstance(app);
+        AtomicInteger cycles = new AtomicInteger();
+        StatisticReportDaemon daemon = new StatisticReportDaemon(app, JdmaSetup.INFO, null, new ReportProgressListener() {
+            public void onDrained() {
+                cycles.incrementAndGet();
+            }
+
+            public void onReported(long recordId) {
+            }
+
+            public void onFailed(long recordId) {
+            }
+        });
+        new Thread(daemon).start();
+        while (cycles.get() == 0) {
+            tick(Duration.ZERO);
+        }
+        Thread.sleep(500);
+        daemon.stop();
+        synchronized (daemon) {
+            daemon.notify();
+        }
+        assertEquals(1, cycles.get());
     }
 
     // The https try fails, the retry goes http; the answer switches reporting off, later on again.

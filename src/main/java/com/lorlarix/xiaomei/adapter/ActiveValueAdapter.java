@@ -22,7 +22,7 @@ public class ActiveValueAdapter extends BaseQuickAdapter<ActiveValue, BaseViewHo
 
         String unit = "+";
 
-        if (type == 1 && item.getScore() < 0) {
+        if (type == 1 && item.getScore() < 0 || type == 2 && item.getHyz() < 0) {
             unit = "";
         }
         helper.setText(R.id.tv_label, type == 1 ? "积分" : type == 2 ? "活跃值" : "");

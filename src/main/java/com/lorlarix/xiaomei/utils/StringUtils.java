@@ -82,10 +82,10 @@ public class StringUtils {
      * @return
      */
     public static float getSimilarityRatio(String str, String target) {
-        // Example: "abc" and "abd" have distance 1 and maxLen 3, so the result is about 0.667. If
-        // both strings are empty, maxLen is 0 and the float result is NaN.
+        // Example: "abc" and "abd" have distance 1 and maxLen 3, so the result is about 0.667. Two
+        // empty strings are identical, so the result is 1.
         int maxLen = Math.max(str.length(), target.length());
-        return 1 - (float) compare(str, target) / maxLen;
+        return maxLen == 0 ? 1 : 1 - (float) compare(str, target) / maxLen;
     }
 
     /**

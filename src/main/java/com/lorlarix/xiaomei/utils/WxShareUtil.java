@@ -142,7 +142,11 @@ public class WxShareUtil {
             } else {
                 ArrayList<Uri> imageList = new ArrayList<>();
                 for (int index = 0; index < lst.size(); index++) {
-                    imageList.add(Uri.fromFile(new File(lst.get(index))));
+                    if (Build.VERSION.SDK_INT > 23) {
+                        imageList.add(FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(lst.get(index))));
+                    } else {
+                        imageList.add(Uri.fromFile(new File(lst.get(index))));
+                    }
                 }
                 final Intent shareIntent = new Intent();
                 if (packagename != null && clsname != null) {

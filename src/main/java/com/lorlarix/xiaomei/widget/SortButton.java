@@ -62,6 +62,7 @@ public class SortButton extends RelativeLayout implements View.OnClickListener {
         // index 1: title text, index 0: sort field
         String title = array.getString(1);
         sort = array.getString(0);
+        array.recycle();
         if (StringUtils.isNotEmpty(title)) {
             sortTv.setText(title);
         }

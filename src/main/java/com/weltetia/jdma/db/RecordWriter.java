@@ -15,7 +15,7 @@ public class RecordWriter implements Runnable {
     private RecordQueue queue;
 
     boolean idle = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     RecordWriter(DbManager db, RecordQueue queue) {
         this.db = db;
@@ -70,7 +70,7 @@ public class RecordWriter implements Runnable {
                 // notify to this object. An interrupt is ignored and the loop re-checks stopped.
                 synchronized (this) {
                     try {
-                        if (tempDeletes.isEmpty()) this.wait();
+                        if (tempDeletes.isEmpty() && !stopped) this.wait();
                     } catch (InterruptedException e) {
                     }
                 }
@@ -80,6 +80,8 @@ public class RecordWriter implements Runnable {
 
     public void stop() {
         stopped = true;
-
+        synchronized (this) {
+            this.notify();
+        }
     }
 }

@@ -23,7 +23,7 @@ public class AppStartTracker implements Application.ActivityLifecycleCallbacks {
      * Zero means no start has been recorded yet. It is package-visible so StartCallback can reset
      * it to zero after a failed report, which makes the next callback send "Create" again.
      */
-    long lastStartMillis = 0;
+    volatile long lastStartMillis = 0;
     private boolean fromBackground = false;
 
     private String appCode;
@@ -79,8 +79,8 @@ public class AppStartTracker implements Application.ActivityLifecycleCallbacks {
 
     private void trackStart(Context ctx) {
         if (lastStartMillis == 0) {//冷启动
-            sendStartEvent(ctx, "Create");
             lastStartMillis = System.currentTimeMillis();
+            sendStartEvent(ctx, "Create");
             return;
         }
 
@@ -94,30 +94,30 @@ public class AppStartTracker implements Application.ActivityLifecycleCallbacks {
 
         // year
         if (beginCal.get(Calendar.YEAR) != endCal.get(Calendar.YEAR)) {
-            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             lastStartMillis = System.currentTimeMillis();
+            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             return;
         }
 
         // month
         if (beginCal.get(Calendar.MONTH) != endCal.get(Calendar.MONTH)) {
-            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             lastStartMillis = System.currentTimeMillis();
+            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             return;
         }
 
         // day
         if (beginCal.get(Calendar.DAY_OF_MONTH) != endCal.get(Calendar.DAY_OF_MONTH)) {
-            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             lastStartMillis = System.currentTimeMillis();
+            sendStartEvent(ctx, fromBackground ? "Wakeup" : "Active");
             return;
         }
 
     }
 
     private void sendStartEvent(Context ctx, String startType) {
-        // Any failure while building or sending is printed and swallowed. The caller still updates
-        // lastStartMillis.
+        // Any failure while building or sending is printed and swallowed. The caller has already
+        // updated lastStartMillis, so a failed report's reset to zero is kept.
         try {
             HashMap<String, String> props = new HashMap<String, String>();
             props.put("lts", "st");

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class InstantReporter {
     private boolean compressEnabled = true;
     boolean httpsEnabled = true;       //是否启用https功能，默认开启
-    private static InstantReporter instance;
+    private static volatile InstantReporter instance;
     private Context context;
     private MaInitCommonInfo commonInfo;
     private InstantReporter(Context context) {
@@ -44,8 +44,9 @@ public class InstantReporter {
         if(null == instance) {
             synchronized (InstantReporter.class) {
                 if(null == instance) {
-                    instance = new InstantReporter(context);
-                    instance.initConfig();
+                    InstantReporter reporter = new InstantReporter(context);
+                    reporter.initConfig();
+                    instance = reporter;
                 }
             }
         }
@@ -111,6 +112,8 @@ public class InstantReporter {
             Logger.info("reportInstantly's data:" + payload);
         } catch (Throwable e) {
             e.printStackTrace();
+            if(callback != null) callback.onFailure();
+            return;
         }
         if(callback != null) callback.onPrepared(reportData);
 
@@ -135,6 +138,8 @@ public class InstantReporter {
                 builder.setBody(CodecUtils.encode(compressedData));
             } catch(Throwable throwable) {
                 throwable.printStackTrace();
+                if(callback != null) callback.onFailure();
+                return;
             }
         } else {
             builder.setBody(payload);

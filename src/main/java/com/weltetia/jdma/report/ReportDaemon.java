@@ -177,6 +177,7 @@ public abstract class ReportDaemon implements Runnable {
 				builder.setBody(CodecUtils.encode(compressedData));
 			} catch(Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
 		} else {
 			builder.setBody(post);

@@ -20,6 +20,12 @@ public class StatisticReportDaemon extends ReportDaemon {
             try{
                 reportCycle(true);
             }catch(Throwable ignored){
+                // 出错的一轮也等到下次唤醒再上报
+                try {
+                    synchronized(this){
+                        wait();
+                    }
+                } catch (InterruptedException e) {}
             }
         }
     }

@@ -5,7 +5,6 @@ import com.weltetia.jdma.http.error.HttpError;
 import com.weltetia.jdma.http.error.SslInitError;
 import com.weltetia.jdma.http.response.HttpResponse;
 import com.weltetia.jdma.http.error.HttpsUnavailableError;
-import com.weltetia.jdma.http.error.SslError;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -24,13 +23,10 @@ class ReportCallback extends BaseHttpCallback {
 
     @Override
     public void onError(HttpError error) {
+        // A certificate that fails the check (SslError) keeps https, as the report callbacks do.
         if (owner.useHttps) {
             if (null != error) {
                 if (error instanceof HttpsUnavailableError) {
-                    owner.useHttps = false;
-                }
-
-                if (error instanceof SslError) {
                     owner.useHttps = false;
                 }
 

@@ -39,6 +39,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mNextLoadEnable;
     private boolean mLoadEndGone;
     private boolean mLoading;
+    private boolean mLoadFailed;
 
     // The caller's list is kept, not copied.
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -54,6 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreEnable = true;
             mNextLoadEnable = true;
             mLoading = false;
+            mLoadFailed = false;
         }
         notifyDataSetChanged();
     }
@@ -157,6 +159,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = true;
     }
 
+    // The page failed: the footer says so and asks for it again when tapped.
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadFailed = true;
+        notifyDataSetChanged();
+    }
+
     // No more pages: the footer goes (gone) or says so.
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
@@ -210,6 +222,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             footer.setPadding(0, pad, 0, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadFailed) {
+                        mLoadFailed = false;
+                        notifyDataSetChanged();
+                    }
+                }
+            });
             view = footer;
         } else {
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
@@ -236,14 +257,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == DATA_VIEW) {
             convert(holder, getItem(position - getHeaderLayoutCount()));
         } else if (viewType == LOADING_VIEW) {
-            ((TextView) holder.itemView).setText(mNextLoadEnable ? "正在加载..." : "没有更多数据了");
+            ((TextView) holder.itemView).setText(mLoadFailed ? "加载失败，请点我重试" : mNextLoadEnable ? "正在加载..." : "没有更多数据了");
             autoLoadMore();
         }
     }
 
     // The footer is the last row: binding it asks for the next page, one request at a time.
     private void autoLoadMore() {
-        if (!mNextLoadEnable || mLoading) {
+        if (!mNextLoadEnable || mLoading || mLoadFailed) {
             return;
         }
         mLoading = true;

@@ -158,19 +158,20 @@ public class ActiveValueActivity extends BaseActivity {
                     activeValueList.clear();
                     activeAdapter.setNewData(activeValueList);
                 }
-                // A null or empty page ends load-more. pn advances only when rows arrived.
+                // A null or empty page ends load-more. pn advances, and rows are added, only when rows arrived.
                 if (alterData.getData() == null || alterData.getData().size() <= 0) {
                     activeAdapter.loadMoreEnd(true);
                 } else {
                     pn = page + 1;
+                    activeAdapter.addData(alterData.getData());
                 }
-                activeAdapter.addData(alterData.getData());
                 activeAdapter.loadMoreComplete();
                 complete();
             }
 
             @Override
             public void onError(Throwable e) {
+                activeAdapter.loadMoreFail();
                 complete();
             }
         };

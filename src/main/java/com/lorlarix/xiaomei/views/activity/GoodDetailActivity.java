@@ -155,6 +155,8 @@ public class GoodDetailActivity extends BaseActivity {
                     transfer=data.getData();
                     if (userTrigger && triggerType == 1) {
                         goTaoBao(transfer.getUrl());
+                    } else if (userTrigger && triggerType == 2) {
+                        generatePost();
                     }
                 }else if (data.getCode().equals("201")){
                     if (userTrigger) {

@@ -136,10 +136,10 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
                 // for. An empty or missing page marks the end so load-more stops.
                 if (null != data.getData() && null != data.getData().getRows() && data.getData().getRows().size() > 0) {
                     pn++;
+                    adapter.addData(data.getData().getRows());
                 } else {
                     adapter.loadMoreEnd(true);
                 }
-                adapter.addData(data.getData().getRows());
                 adapter.loadMoreComplete();
                 complete();
             }
@@ -148,6 +148,7 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
             @Override
             public void onError(Throwable t) {
                 t.printStackTrace();
+                adapter.loadMoreFail();
                 complete();
             }
         };
@@ -179,10 +180,10 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
                 }
                 if (null != data.getData() && null != data.getData().getRows() && data.getData().getRows().size() > 0) {
                     pn++;
+                    adapter.addData(data.getData().getRows());
                 } else {
                     adapter.loadMoreEnd(true);
                 }
-                adapter.addData(data.getData().getRows());
                 adapter.loadMoreComplete();
                 complete();
             }
@@ -190,6 +191,7 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
             @Override
             public void onError(Throwable t) {
                 t.printStackTrace();
+                adapter.loadMoreFail();
                 complete();
             }
         };

@@ -89,16 +89,17 @@ public class InviteActivity extends BaseActivity {
                 }
                 if (data.getData() != null && data.getData().size() > 0) {
                     pn++;
+                    inviterAdapter.addData(data.getData());
                 } else {
                     inviterAdapter.loadMoreEnd(true);
                 }
-                inviterAdapter.addData(data.getData());
                 inviterAdapter.loadMoreComplete();
                 complete();
             }
 
             @Override
             public void onError(Throwable e) {
+                inviterAdapter.loadMoreFail();
                 complete();
             }
         };

@@ -69,9 +69,12 @@ public class LoginActivity extends BaseActivity {
         MyApplication.api.sendReq(req);
     }
 
+    // Only WeChat's user info (a JSON object) logs in; marker events such as "in" are no auth code.
     @Subscribe
     public void onMessages(String message) {
-        startLogin(message);
+        if (message.startsWith("{")) {
+            startLogin(message);
+        }
     }
 
     private void startLogin(String message) {

@@ -51,7 +51,7 @@ public class MyAndroidActivity extends BaseActivity {
                 .subscribe(subscriber);
     }
 
-    @OnClick(R.id.btn_copy)
+    @OnClick(R.id.tv_copy)
     public void copyKefu() {
         if (StringUtils.isNotEmpty(kefu)) {
             StringUtils.CopyToClipboard(this, kefu);

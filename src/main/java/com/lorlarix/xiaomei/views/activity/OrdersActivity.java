@@ -133,19 +133,20 @@ public class OrdersActivity extends BaseActivity {
                     adapter.setNewData(orderList);
                 }
                 // A missing or empty page ends load-more and leaves pn unchanged; a non-empty page
-                // advances pn, e.g. from 2 to 3.
+                // advances pn, e.g. from 2 to 3, and is added.
                 if (data.getData() == null ||  data.getData().size()<=0) {
                     adapter.loadMoreEnd(true);
                 }else{
                     pn = page + 1;
+                    adapter.addData(data.getData());
                 }
-                adapter.addData(data.getData());
                 adapter.loadMoreComplete();
                 complete();
             }
 
             @Override
             public void onError(Throwable e) {
+                adapter.loadMoreFail();
                 complete();
             }
         };

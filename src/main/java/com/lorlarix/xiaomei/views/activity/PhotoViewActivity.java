@@ -101,6 +101,7 @@ public class PhotoViewActivity extends BaseActivity {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Only detaches the page; instantiateItem builds a new one when it is shown again.
                 container.removeView((View) object);
+                mList.remove(object);
             }
 
             @Override

@@ -143,6 +143,11 @@ public class RegisterActivity extends BaseActivity {
         ServiceSubscriber<ResultData<JSONObject>> subscriber = new ServiceSubscriber<ResultData<JSONObject>>(this) {
             @Override
             protected void onHandleSuccess(ResultData<JSONObject> data) {
+                if (!data.getCode().equals("200")) {
+                    showToast(data.getMsg());
+                    complete();
+                    return;
+                }
                 // The token is stored with a "Bearer " prefix and saved before ApiRequest is
                 // reset, so the reset happens with the new token already in place.
                 String token = data.getData().getString("token");

@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
             }
         };
 
-        ApiRequest.getInstance().getService().updateApp("http://update.example/gx.txt")
+        ApiRequest.getInstance().getService().updateApp("https://update.example/gx.txt")
                 .compose(ServiceRxSchedulers.compose(this))
                 .subscribe(subscriber);
     }

@@ -59,6 +59,7 @@ public class SignActivity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
             showToast("请先登录！");
             finish();
+            return;
         }
         setTitle("每日签到");
         RecyclerView weekRv = (RecyclerView) findViewById(R.id.rv_sign_week);
@@ -94,8 +95,8 @@ public class SignActivity extends BaseActivity {
             protected void onHandleSuccess(ResultData<SignData> data) {
                 if (data.getData() != null) {
                     initData(data.getData());
-                    complete();
                 }
+                complete();
 
             }
 

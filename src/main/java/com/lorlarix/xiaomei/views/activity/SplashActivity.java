@@ -8,11 +8,12 @@ import com.lorlarix.xiaomei.utils.SPUtils;
 
 public class SplashActivity extends BaseActivity {
 
+    private CountDownTimer timer;
 
     @Override
     public void init() {
         // A single two-second wait. The tick interval has no effect because onTick does nothing.
-        new CountDownTimer(2 * 1000, 1000) {
+        timer = new CountDownTimer(2 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -30,6 +31,13 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }.start();
+    }
+
+    // Leaving the splash early (Back) cancels the wait, so no next screen opens after it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -237,16 +237,17 @@ public class WalletActivity extends BaseActivity implements MsgDialog.EnsureList
                 // after pages 1 and 2 return items, wpn is 3.
                 if (pageDataResultData.getData().getList() != null && pageDataResultData.getData().getList().size() > 0) {
                     wpn++;
+                    withdrawRecordAdapter.addData(pageDataResultData.getData().getList());
                 } else {
                     withdrawRecordAdapter.loadMoreEnd(true);
                 }
-                withdrawRecordAdapter.addData(pageDataResultData.getData().getList());
                 withdrawRecordAdapter.loadMoreComplete();
                 complete();
             }
 
             @Override
             public void onError(Throwable e) {
+                withdrawRecordAdapter.loadMoreFail();
                 complete();
             }
         };
@@ -275,16 +276,17 @@ public class WalletActivity extends BaseActivity implements MsgDialog.EnsureList
                 // loading more.
                 if (listResultData.getData() != null && listResultData.getData().size() > 0) {
                     pn++;
+                    activeValueAdapter.addData(listResultData.getData());
                 } else {
                     activeValueAdapter.loadMoreEnd(true);
                 }
-                activeValueAdapter.addData(listResultData.getData());
                 activeValueAdapter.loadMoreComplete();
                 complete();
             }
 
             @Override
             public void onError(Throwable e) {
+                activeValueAdapter.loadMoreFail();
                 complete();
             }
         };

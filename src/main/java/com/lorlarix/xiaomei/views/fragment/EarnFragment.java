@@ -87,13 +87,17 @@ public class EarnFragment extends BaseFragment {
 
     private int xiaoGuoType = 1;
     /**
-     * Summary per xiaoGuoType, so switching back to a tab skips the request. Cleared on refresh.
+     * Summary per xiaoGuoType, so switching back to a tab skips the request. Cleared on refresh
+     * and on a role update.
      */
     private Map<Integer, EarnXiaoGuo> xiaoGuoMap = new HashMap<>();
     /**
      * Only ever TYPE_TODAY or TYPE_YESTERDAY; the tab listener toggles between them.
      */
     private int rangeType = 1;
+
+    /** The chart last loaded; the x-axis labels read its dates. */
+    private EarnChart chart;
 
     private final static int TYPE_TODAY = 1;
     private final static int TYPE_YESTERDAY = 2;
@@ -137,12 +141,15 @@ public class EarnFragment extends BaseFragment {
             return;
         }
         loading();
+        final int type = xiaoGuoType;
         ServiceSubscriber subscriber = new ServiceSubscriber<ResultData<EarnXiaoGuo>>(context) {
             @Override
             protected void onHandleSuccess(ResultData<EarnXiaoGuo> result) {
-                // Stored under the type current when the response arrives.
-                xiaoGuoMap.put(xiaoGuoType, result.getData());
-                setXiaoGuo(result.getData());
+                // Stored under the type asked for, and shown only if that tab is still selected.
+                xiaoGuoMap.put(type, result.getData());
+                if (type == xiaoGuoType) {
+                    setXiaoGuo(result.getData());
+                }
                 complete();
             }
 
@@ -265,6 +272,7 @@ public class EarnFragment extends BaseFragment {
     }
 
     private void setChartData(final EarnChart earnChart) {
+        chart = earnChart;
         ArrayList<Entry> values = new ArrayList<Entry>();
 
         // X is the index in the data array, so entry i matches getCategories()[i].
@@ -318,10 +326,10 @@ public class EarnFragment extends BaseFragment {
                     // first five characters, so "yyyy-MM-dd" shows as "MM-dd".
                     if (value == 0) {
                         return "";
-                    } else if (value == (earnChart.getCategories().length - 1)) {
+                    } else if (value == (chart.getCategories().length - 1)) {
                         return "(日期)";
                     } else {
-                        String date = earnChart.getCategories()[(int) value];
+                        String date = chart.getCategories()[(int) value];
                         return date.substring(5, date.length());
                     }
 
@@ -418,6 +426,8 @@ public class EarnFragment extends BaseFragment {
     @Subscribe
     public void onMessages(String msg) {
         if (msg.equals("updaterole")) {
+            // The user may have changed, so the cached summaries are dropped.
+            xiaoGuoMap.clear();
             initRole();
         } else if (msg.equals("out")) {
             // Shows the upgrade panel no matter what userInfo holds.

@@ -133,11 +133,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
                     if (objectResultData.getData().getRows() != null && objectResultData.getData().getRows().size() > 0) {
                         pn++;
+                        adapter.addData(objectResultData.getData().getRows());
                     } else {
                         adapter.loadMoreEnd(true);
                     }
 
-                    adapter.addData(objectResultData.getData().getRows());
                     adapter.loadMoreComplete();
                 } else {
                     goodsBannerAdapter.setNewData(objectResultData.getData().getRows());
@@ -151,6 +151,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (isList) {
+                    adapter.loadMoreFail();
+                }
                 complete();
             }
         };
@@ -164,6 +167,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private void setMoveGoodBanner() {
         if (scrollFuture != null) {
             scrollFuture.cancel(true);
+        }
+        if (exec.isShutdown()) {
+            return;
         }
         moveIndex = 0;
         scrollFuture = exec.scheduleAtFixedRate(scrollThread, 5, 5, TimeUnit.SECONDS);
@@ -512,6 +518,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        exec.shutdownNow();
     }
 
 
@@ -619,7 +626,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
         ApiRequest.getInstance()
                 .getService()
-                .updateApp("http://updates.example/gx.txt")
+                .updateApp("https://updates.example/gx.txt")
                 .compose(ServiceRxSchedulers.compose(context))
                 .subscribe(subscriber);
 

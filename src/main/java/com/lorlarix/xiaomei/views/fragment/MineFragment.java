@@ -131,6 +131,7 @@ public class MineFragment extends BaseFragment {
             // getResourceId yields -1 when an icon entry is missing or is not a resource.
             vipTabs.add(new MineTab(lables[i], icons.getResourceId(i, -1)));
         }
+        icons.recycle();
 
         vipAdapter = new MineTabAdapter(vipTabs);
         vipRv.setAdapter(vipAdapter);
@@ -178,6 +179,7 @@ public class MineFragment extends BaseFragment {
         for (int i = 0; i < lables.length; i++) {
             otherTabs.add(new MineTab(lables[i], icons.getResourceId(i, -1)));
         }
+        icons.recycle();
         otherAdapter = new MineTabAdapter(otherTabs);
         otherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -395,11 +395,11 @@ public class StrategyFragment extends BaseFragment  {
                 // paging and hides the load-more footer.
                 if (data.getData().getList() != null && !data.getData().getList().isEmpty()) {
                     pn++;
+                    shareAdapter.addData(data.getData().getList());
                 } else {
                     shareAdapter.loadMoreEnd(true);
                 }
 
-                shareAdapter.addData(data.getData().getList());
                 shareAdapter.loadMoreComplete();
 
                 complete();
@@ -407,6 +407,7 @@ public class StrategyFragment extends BaseFragment  {
 
             @Override
             public void onError(Throwable e) {
+                shareAdapter.loadMoreFail();
                 complete();
             }
         };
@@ -428,11 +429,11 @@ public class StrategyFragment extends BaseFragment  {
 
                 if (data.getData().getList() != null && !data.getData().getList().isEmpty()) {
                     knowLedegPn++;
+                    moreAdapter.addData(data.getData().getList());
                 } else {
                     moreAdapter.loadMoreEnd(true);
                 }
 
-                moreAdapter.addData(data.getData().getList());
                 moreAdapter.loadMoreComplete();
 
                 complete();
@@ -440,6 +441,7 @@ public class StrategyFragment extends BaseFragment  {
 
             @Override
             public void onError(Throwable e) {
+                moreAdapter.loadMoreFail();
                 complete();
             }
         };
