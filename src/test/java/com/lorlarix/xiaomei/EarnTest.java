@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -232,8 +231,7 @@ public class EarnTest {
         OrdersActivity orders = Ui.open(v(R.id.tv_orders), OrdersActivity.class);
         RecyclerView rv = orders.findViewById(R.id.rv_order);
         untilRows(rv, 3);
-        Ui.until("the failed page", () -> "加载失败，请点我重试".equals(((TextView) row(rv, 3)).getText().toString()));
-        click(row(rv, 3));
+        Ui.retryFailedPage(rv, 3);
         Ui.toEnd(rv, 3);
     }
 

@@ -149,8 +149,7 @@ public class HomeTest {
     public void failedPageIsAskedForAgainFromTheFooter() throws Exception {
         open();
         AppApi.failNextPage("api/item/getItems");
-        Ui.until("the failed page", () -> "加载失败，请点我重试".equals(((TextView) item(R.id.rv_index, 9)).getText().toString()));
-        Ui.click(item(R.id.rv_index, 9));
+        Ui.retryFailedPage(view(R.id.rv_index), 9);
         Ui.untilRows(view(R.id.rv_index), 16);
     }
 

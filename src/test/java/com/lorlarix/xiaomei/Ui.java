@@ -225,6 +225,12 @@ public final class Ui extends ExternalResource {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** Waits until the footer at pos says its page failed, then taps it to ask for that page again. */
+    public static void retryFailedPage(RecyclerView list, int pos) throws Exception {
+        until("the failed page", () -> "加载失败，请点我重试".equals(((TextView) row(list, pos)).getText().toString()));
+        click(row(list, pos));
+    }
+
     /** Scrolls to the last row, as the user does to load more, until the list of n rows has ended. */
     public static void toEnd(RecyclerView list, int n) throws Exception {
         until("the end at " + n + " rows", () -> {
