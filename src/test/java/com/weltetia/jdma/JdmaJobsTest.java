@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 
+import com.weltetia.jdma.common.utils.ThreadPool;
 import com.weltetia.jdma.db.DbManager;
 import com.weltetia.jdma.db.StatManager;
 import com.weltetia.jdma.domain.DomainManager;
@@ -25,6 +26,8 @@ import com.weltetia.jdma.strategy.StrategyCache;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -86,6 +89,10 @@ public class JdmaJobsTest {
         while (JdmaCollector.events().size() < 2) {
             tick(Duration.ZERO);
         }
+        // The collector has the event before the reporter's thread reads the answer and deletes the copy.
+        CountDownLatch reported = new CountDownLatch(1);
+        ThreadPool.getInstance().execute(reported::countDown);
+        assertTrue(reported.await(30, TimeUnit.SECONDS));
         List<JSONObject> events = JdmaCollector.events();
         assertEquals(2, events.size());
         assertEquals("Create", events.get(0).getString("start_type"));
