@@ -62,7 +62,7 @@ public class JdmaRulesTest {
         assertEquals(40000L, reloaded.timeout);
     }
 
-    // The start time is kept in the session store; put2 ignores empty values.
+    // The start time is kept in the session store; put ignores empty values.
     @Test
     public void sessionTimerBlocksOnceAfterItsInterval() throws Exception {
         String key = "common_ma_init_accblocktime";
@@ -76,8 +76,8 @@ public class JdmaRulesTest {
         Thread.sleep(5);
         assertTrue(timer.isBlocked());
         assertFalse(timer.isBlocked());
-        SessionInfo.getInstance(app).put2("k", "v");
-        SessionInfo.getInstance(app).put2("k", "");
+        SessionInfo.getInstance(app).put("k", "v");
+        SessionInfo.getInstance(app).put("k", "");
         SessionInfo stored = new SessionInfo(app);
         assertEquals("v", stored.get("k"));
         assertEquals(SessionInfo.getInstance(app).get(key), stored.get(key));

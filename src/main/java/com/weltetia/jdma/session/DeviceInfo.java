@@ -32,7 +32,7 @@ public class DeviceInfo {
                 // 每次安装生成一次，保存在SessionInfo中
                 SessionInfo store = SessionInfo.getInstance(context);
                 if ("".equals(store.get("guid"))) {
-                    store.put2("guid", UUID.randomUUID().toString());
+                    store.put("guid", UUID.randomUUID().toString());
                 }
                 return store.get("guid");
             }

@@ -36,7 +36,6 @@ public class PersistentStore {
         this.fallbackFileName = fallbackFileName;
 
         // 初始化并生成data
-        data = new HashMap<String, String>();
         data = parse(load());
     }
 
@@ -81,8 +80,8 @@ public class PersistentStore {
     /**
      * 保存data
      */
-    public void put2(String key, String value) {
-        // Null or empty keys and values are ignored, so put2 can never store an empty string.
+    public void put(String key, String value) {
+        // Null or empty keys and values are ignored, so put can never store an empty string.
         if (key == null || "".equals(key)) {
             return;
         }
@@ -102,7 +101,7 @@ public class PersistentStore {
             return;
         }
 
-        // Unlike put2, entries are copied without checks. save runs once after the whole batch.
+        // Unlike put, entries are copied without checks. save runs once after the whole batch.
         for (Map.Entry<String, String> entry : map.entrySet()) {
             data.put(entry.getKey(), entry.getValue());
         }

@@ -13,7 +13,7 @@ class SaveBlockTimeTask implements Runnable {
     public void run() {
         if (owner.context != null) {
             try {
-                SessionInfo.getInstance(owner.context).put2("common_ma_init_accblocktime", owner.lastActiveTime + "");
+                SessionInfo.getInstance(owner.context).put("common_ma_init_accblocktime", owner.lastActiveTime + "");
             } catch (Throwable e) {
                 e.printStackTrace();
             }
