@@ -27,7 +27,6 @@ public class SessionTimer {
     Context context = null;
 
     public SessionTimer(Context context) {
-        executor = null;
         this.context = context.getApplicationContext();
         if (this.context == null) {
             this.context = context;

@@ -33,8 +33,8 @@ public abstract class ReportTask implements Runnable {
             String postData = "";
             String tmpItem;
             String tmpVersion;
-            tmpItem = (item == null) ? "" : String.valueOf(item);
-            tmpVersion = (version == null) ? "" : String.valueOf(version);
+            tmpItem = (item == null) ? "" : item;
+            tmpVersion = (version == null) ? "" : version;
 
             postData = postData.concat("os=a&").concat("item=").concat(URLEncoder.encode(tmpItem, "utf-8")).concat("&v="
             ).concat(URLEncoder.encode(tmpVersion, "utf-8"));
