@@ -118,7 +118,7 @@ public class JdmaJobsTest {
     @Test
     public void uploadsStoredRecordsInBatches() throws Exception {
         JdmaCollector.setStrategy(true, 2, 1);
-        StrategyCache.getNamedStrategy(0, app, StatConfig.buildConfigString(
+        StrategyCache.getStrategy(0, app, StatConfig.buildConfigString(
                 30, 2, 30, 2, 30, 2, 30, 2, 1, 30, "0.0", 0, 1, JdmaCollector.domain()));
         JdmaCollector.setReply("1");
         ReportData cached = new ReportData();

@@ -29,26 +29,26 @@ class ConfigUpdater extends ReportTask {
     public void onResponse(String result) {
 
         boolean wasEnabled;
-        final StatConfig desc = StrategyCache.getStrategy(0, core.context);
-        wasEnabled = desc.isEnabled();
+        final StatConfig strategy = StrategyCache.getStrategy(0, core.context);
+        wasEnabled = strategy.isEnabled();
 
         // enabled is the negation of applyResponse, so a true result from applyResponse disables
         // reporting.
-        desc.enabled = !desc.applyResponse(result);
+        strategy.enabled = !strategy.applyResponse(result);
 
         //如果返回的配置数据是开启状态，则发送上传数据消息。
-        if (desc.isEnabled() && !wasEnabled) {
+        if (strategy.isEnabled() && !wasEnabled) {
 
             core.handler.removeMessages(53);
             core.handler.sendEmptyMessageDelayed(
                     53,
-                    (desc.getRetryDelay(NetworkUtils.getNetworkType(context))) * 1000L);
+                    (strategy.getRetryDelay(NetworkUtils.getNetworkType(context))) * 1000L);
             core.flush();
         }
         // The report interval is in minutes, e.g. 5 gives 300000 ms. A non-positive interval
         // schedules no report. The session timeout is in seconds.
-        final long interval = desc.getReportInterval();
-        SessionTimer.getInstance(core.context).setInterval(desc.getSessionTimeout() * 1000L);
+        final long interval = strategy.getReportInterval();
+        SessionTimer.getInstance(core.context).setInterval(strategy.getSessionTimeout() * 1000L);
         if (interval > 0) {
             core.handler.sendEmptyMessageDelayed(51, interval * 60 * 1000);
         }
@@ -57,9 +57,9 @@ class ConfigUpdater extends ReportTask {
     @Override
     public void retry() {
 
-        final StatConfig desc = StrategyCache.getStrategy(0, core.context);
-        final long interval = desc.getReportInterval();
-        SessionTimer.getInstance(core.context).setInterval(desc.getSessionTimeout() * 1000L);
+        final StatConfig strategy = StrategyCache.getStrategy(0, core.context);
+        final long interval = strategy.getReportInterval();
+        SessionTimer.getInstance(core.context).setInterval(strategy.getSessionTimeout() * 1000L);
         if (interval > 0) {
             core.handler.sendEmptyMessageDelayed(51, interval * 60 * 1000);
         }

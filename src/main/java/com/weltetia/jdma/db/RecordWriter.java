@@ -27,50 +27,50 @@ public class RecordWriter implements Runnable {
     public void run() {
         // The loop ends when stop() is called or the queue returns null.
         while (!stopped) {
-            final Vector<ReportData> tempDeletes = queue.getPendingRecords();
+            final Vector<ReportData> pending = queue.getPendingRecords();
 
-            if (tempDeletes == null) {
+            if (pending == null) {
                 stopped = true;
                 continue;
             }
 
             // The pending vector stays locked while its records are written and removed.
-            synchronized (tempDeletes) {
+            synchronized (pending) {
 
-                int idx = tempDeletes.size();
+                int idx = pending.size();
 
                 if (idx > 0) {
                     idle = false;
 
                     idx--;
-                    ReportData record = tempDeletes.get(idx);
-                    long startOffset = queue.getLastTime();
+                    ReportData record = pending.get(idx);
+                    long lastTime = queue.getLastTime();
 
                     // Several records go in one insert and are cleared together. A single record
                     // uses the single-record insert. Either way deleteRecords gets the count
                     // written, then commit.
-                    if (tempDeletes.size() > 1) {
-                        Logger.log("[db] add record size:" + tempDeletes.size());
-                        db.insert("statistic", tempDeletes, startOffset);
-                        queue.deleteRecords(tempDeletes.size());
-                        tempDeletes.clear();
+                    if (pending.size() > 1) {
+                        Logger.log("[db] add record size:" + pending.size());
+                        db.insert("statistic", pending, lastTime);
+                        queue.deleteRecords(pending.size());
+                        pending.clear();
                     } else {
                         Logger.log("[db] add record:" + record.getJson());
-                        db.insert("statistic", record, startOffset);
+                        db.insert("statistic", record, lastTime);
                         queue.deleteRecords(1);
-                        tempDeletes.remove(idx);
+                        pending.remove(idx);
                     }
                     queue.commit();
                 }
             }
 
-            if (idle != true) {
+            if (!idle) {
                 idle = true;
                 // After a write the thread waits on this writer's monitor and resumes only on
                 // notify to this object. An interrupt is ignored and the loop re-checks stopped.
                 synchronized (this) {
                     try {
-                        if (tempDeletes.isEmpty() && !stopped) this.wait();
+                        if (pending.isEmpty() && !stopped) this.wait();
                     } catch (InterruptedException e) {
                     }
                 }

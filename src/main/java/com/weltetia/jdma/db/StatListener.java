@@ -16,8 +16,8 @@ public class StatListener implements ReportProgressListener {
     }
 
     @Override
-    public void onReported(long lastTime) {
-        core.handleResult(lastTime);
+    public void onReported(long recordId) {
+        core.handleResult(recordId);
 
         //连续发送
         if (NetworkUtils.isNetworkAvailable(core.context)) {
@@ -26,13 +26,13 @@ public class StatListener implements ReportProgressListener {
     }
 
     @Override
-    public void onFailed(long lastTime) {
+    public void onFailed(long recordId) {
         // Results -1 and 0 are not passed on; any other value, including -3, goes to handleResult.
-        if (lastTime != -1L && lastTime != 0L) {
-            core.handleResult(lastTime);
+        if (recordId != -1L && recordId != 0L) {
+            core.handleResult(recordId);
         }
         // 服务端不可用时，5分钟后重试
-        if (lastTime == -3L) {
+        if (recordId == -3L) {
             // Removing the queued retry first keeps a single retry pending.
             core.handler.removeMessages(53);
             core.handler.sendEmptyMessageDelayed(

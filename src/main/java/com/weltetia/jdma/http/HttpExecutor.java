@@ -26,18 +26,18 @@ public final class HttpExecutor {
 
         // rebuild the request with fixed timeouts
         HttpRequest cloneRequestParams = new HttpRequestBuilder(requestParams).setReadTimeout(9000).setConnectTimeout(5000).build();
-        RequestSender httpClientProtocol = new RequestSender();
+        RequestSender requestSender = new RequestSender();
         switch (cloneRequestParams.getMethod()) {
             case "GET":
-                httpClientProtocol.doGet(cloneRequestParams, jdHttpCallback);
+                requestSender.doGet(cloneRequestParams, jdHttpCallback);
                 break;
             case "POST":
-                httpClientProtocol.doPost(cloneRequestParams, jdHttpCallback);
+                requestSender.doPost(cloneRequestParams, jdHttpCallback);
                 break;
             // The match is case-sensitive, so any other method, including lowercase "get", is sent
             // as POST.
             default:
-                httpClientProtocol.doPost(cloneRequestParams, jdHttpCallback);
+                requestSender.doPost(cloneRequestParams, jdHttpCallback);
                 break;
         }
     }

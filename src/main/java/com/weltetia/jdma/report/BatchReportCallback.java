@@ -69,11 +69,11 @@ class BatchReportCallback implements HttpCallback {
                     demon.useHttps = false;
                 }
                 if(error instanceof SslInitError) {
-                    SslInitError exception = (SslInitError) error;
-                    if(exception.getException() instanceof NoSuchAlgorithmException) {
+                    SslInitError initError = (SslInitError) error;
+                    if(initError.getException() instanceof NoSuchAlgorithmException) {
                         demon.useHttps = false;
                     }
-                    if(exception.getException() instanceof KeyManagementException) {
+                    if(initError.getException() instanceof KeyManagementException) {
                         demon.useHttps = false;
                     }
                 }

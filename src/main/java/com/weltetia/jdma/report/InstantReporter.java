@@ -18,7 +18,6 @@ import com.weltetia.jdma.strategy.StrategyCache;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +60,7 @@ public class InstantReporter {
                 1, 30L, "0.0",
                 0L, 2L, "stats.example"
         );
-        StrategyCache.getNamedStrategy(0, context, defaultConfig);
+        StrategyCache.getStrategy(0, context, defaultConfig);
     }
 
     public void setCommonInfo(MaInitCommonInfo commonInfo) {
@@ -117,7 +116,7 @@ public class InstantReporter {
         }
         if(callback != null) callback.onPrepared(reportData);
 
-        HttpExecutor execute = new HttpExecutor();
+        HttpExecutor httpExecutor = new HttpExecutor();
         HashMap<String, String> headers = new HashMap<String, String>();
         if(null != commonInfo) {
             headers.put("JD-STD", commonInfo.site_id);
@@ -146,7 +145,7 @@ public class InstantReporter {
         }
 
 
-        execute.execute(builder.build(), new ReportResponseHandler(this, callback));
+        httpExecutor.execute(builder.build(), new ReportResponseHandler(this, callback));
 
     }
 
@@ -154,13 +153,12 @@ public class InstantReporter {
         String result = "";
         try{
             JSONObject obj = new JSONObject();
-            Set<Map.Entry<String, String>> set = data.entrySet();
-            Iterator<Map.Entry<String, String>> iterator = set.iterator();
+            Iterator<Map.Entry<String, String>> iterator = data.entrySet().iterator();
             while (iterator.hasNext()) {
                 try{
-                    Map.Entry<String, String> mentry = iterator.next();
-                    String key = "" + mentry.getKey();
-                    String value = "" + mentry.getValue();
+                    Map.Entry<String, String> entry = iterator.next();
+                    String key = "" + entry.getKey();
+                    String value = "" + entry.getValue();
                     if (!"".equals(key) && !"".equals(value))
                         obj.put(key, value);
                 } catch (ClassCastException e){

@@ -38,14 +38,14 @@ public abstract class ReportDaemon implements Runnable {
 	ReportProgressListener listener = null;
 	int resultCode = 0;
 	boolean useHttps = true;
-	public ReportDaemon(Context context, MaInitCommonInfo commonInfo, String default_name, ReportProgressListener listener) {
+	public ReportDaemon(Context context, MaInitCommonInfo commonInfo, String defaultConfig, ReportProgressListener listener) {
 		this.context = context.getApplicationContext();
 		if(this.context == null) {
 			this.context = context;
 		}
 		this.commonInfoProvider = DeviceInfo.getInstance(context,commonInfo);
 		this.listener = listener;
-		this.reportConfig = StrategyCache.getNamedStrategy(0, context, default_name);
+		this.reportConfig = StrategyCache.getStrategy(0, context, defaultConfig);
 		this.siteId = commonInfo.site_id;
 	}
 
@@ -145,9 +145,9 @@ public abstract class ReportDaemon implements Runnable {
 			}
 			jsonObj.put("data", dataList);
 			post = jsonObj.toString();
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// json拼接出错，这一次迭代跳出。
-			e1.printStackTrace();
+			e.printStackTrace();
 			return -1;
 		} catch (OutOfMemoryError error) {
 			return -1; 
@@ -160,7 +160,7 @@ public abstract class ReportDaemon implements Runnable {
 		}
 		String reportUrl = buildUrl(reportConfig, webDomain, "/log/sdk");
 		// 发送POST请求
-		HttpExecutor execute = new HttpExecutor();
+		HttpExecutor httpExecutor = new HttpExecutor();
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("JD-STD", siteId);
 		String url = (useHttps ? "https://" : "http://") + reportUrl;
@@ -183,7 +183,7 @@ public abstract class ReportDaemon implements Runnable {
 			builder.setBody(post);
 		}
 
-		execute.execute(builder.build(), new BatchReportCallback(this, tailer, firstId, tailerId, headerCount, minCount));
+		httpExecutor.execute(builder.build(), new BatchReportCallback(this, tailer, firstId, tailerId, headerCount, minCount));
 		return resultCode;
 	}
 

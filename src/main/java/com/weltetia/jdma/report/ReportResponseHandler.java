@@ -46,11 +46,11 @@ class ReportResponseHandler extends BaseHttpCallback {
                 reporter.httpsEnabled = false;
             }
             if(error instanceof SslInitError) {
-                SslInitError exception = (SslInitError) error;
-                if(exception.getException() instanceof NoSuchAlgorithmException) {
+                SslInitError initError = (SslInitError) error;
+                if(initError.getException() instanceof NoSuchAlgorithmException) {
                     reporter.httpsEnabled = false;
                 }
-                if(exception.getException() instanceof KeyManagementException) {
+                if(initError.getException() instanceof KeyManagementException) {
                     reporter.httpsEnabled = false;
                 }
             }

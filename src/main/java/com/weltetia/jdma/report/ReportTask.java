@@ -7,8 +7,8 @@ class ReportTask implements Runnable {
     final HashMap                  data;
     final ReportCallback   callback;
 
-    ReportTask(InstantReporter reportDemon, HashMap data, ReportCallback callback) {
-        this.reporter = reportDemon;
+    ReportTask(InstantReporter reporter, HashMap data, ReportCallback callback) {
+        this.reporter = reporter;
         this.data     = data;
         this.callback = callback;
     }

@@ -9,8 +9,8 @@ import com.weltetia.jdma.minterface.MaInitCommonInfo;
  * 统计信息上传后台线程
  */
 public class StatisticReportDaemon extends ReportDaemon {
-    public StatisticReportDaemon(Context context, MaInitCommonInfo commonInfo, String sdfault_name, ReportProgressListener listener) {
-        super(context, commonInfo, sdfault_name, listener);
+    public StatisticReportDaemon(Context context, MaInitCommonInfo commonInfo, String defaultConfig, ReportProgressListener listener) {
+        super(context, commonInfo, defaultConfig, listener);
     }
 
     @Override

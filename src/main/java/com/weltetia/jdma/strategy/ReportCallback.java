@@ -31,11 +31,11 @@ class ReportCallback extends BaseHttpCallback {
                 }
 
                 if (error instanceof SslInitError) {
-                    SslInitError statusResponse = (SslInitError) error;
-                    if (statusResponse.getException() instanceof NoSuchAlgorithmException) {
+                    SslInitError initError = (SslInitError) error;
+                    if (initError.getException() instanceof NoSuchAlgorithmException) {
                         owner.useHttps = false;
                     }
-                    if (statusResponse.getException() instanceof KeyManagementException) {
+                    if (initError.getException() instanceof KeyManagementException) {
                         owner.useHttps = false;
                     }
                 }

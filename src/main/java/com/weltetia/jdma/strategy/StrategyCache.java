@@ -21,14 +21,14 @@ public class StrategyCache {
         return instance;
     }
 
-    public synchronized static StatConfig getNamedStrategy(int index, Context context, String name) {
+    public synchronized static StatConfig getStrategy(int index, Context context, String defaultConfig) {
 
         StatConfig instance = null;
 
         if (strategies.containsKey(index)) {
             instance = strategies.get(index);
         } else if (index == 0) {
-            instance = new StatConfig(context, "statisticstrategy", name);
+            instance = new StatConfig(context, "statisticstrategy", defaultConfig);
             strategies.put(index, instance);
         }
 
