@@ -179,7 +179,7 @@ public interface ApiService {
     //获取领券链接
     @FormUrlEncoded
     @POST("api/item/tbtransfer")
-    Flowable<ResultData<Transfer>> tbtransfer(@Field("sku") String url);
+    Flowable<ResultData<Transfer>> tbtransfer(@Field("sku") String sku);
 
     //获取领券链接
     @FormUrlEncoded
@@ -211,8 +211,7 @@ public interface ApiService {
 
 
     /**
-     * Several callers below rename fields on the wire. tbtransfer sends its "url" argument as
-     * "sku", applyTixian sends "pn" as "platform", and orderLis sends orderNo as "key" and qcly as
+     * Some callers rename fields on the wire: orderLis sends orderNo as "key" and qcly as
      * "type". transfer and transferWenan share one path but send different field sets.
      */
     @GET("api/user/signList")
@@ -343,7 +342,7 @@ public interface ApiService {
      * 申请提现
      */
     @GET("api/user/applyTixian")
-    Flowable<ResultData> applyTixian(@Query("platform") int pn);
+    Flowable<ResultData> applyTixian(@Query("platform") int platform);
 
 
     /**
@@ -386,7 +385,7 @@ public interface ApiService {
      * 生成二维码
      */
     @GET("api/other/generateQrCode")
-    Flowable<ResponseBody> generateQrCode(@Query("code") int pn);
+    Flowable<ResponseBody> generateQrCode(@Query("code") int code);
 
     /**
      * 获取微信号池
