@@ -280,7 +280,7 @@ public class GroupAuditActivity extends BaseActivity implements View.OnClickList
     public void selectPic() {
         // Runtime permission prompts exist from API 23. Below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         } else {
             goSelector();
