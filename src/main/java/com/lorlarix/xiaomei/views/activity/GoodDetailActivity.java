@@ -211,9 +211,9 @@ public class GoodDetailActivity extends BaseActivity {
                 .placeholder(R.mipmap.ic_good_default)
                 .into(headIv);
         String shopName=item.getShopText();
-        SpannableString spannableString2 = new SpannableString(shopName+item.getTitle());
-        spannableString2.setSpan(new RoundBackGroundColorSpan(Color.parseColor("#e02e24"), Color.parseColor("#FFFFFF"), nameTv.getLineSpacingMultiplier()), 0, shopName.length(), 256);
-        nameTv.setText(spannableString2);
+        SpannableString spannableString = new SpannableString(shopName+item.getTitle());
+        spannableString.setSpan(new RoundBackGroundColorSpan(Color.parseColor("#e02e24"), Color.parseColor("#FFFFFF"), nameTv.getLineSpacingMultiplier()), 0, shopName.length(), 256);
+        nameTv.setText(spannableString);
         commfeeTv.setText("￥" + item.getCommfee());
         priceTv.setText("￥" + item.getPriceAfterCoupons());
         marketPriceTv.setText("￥" + item.getPrice());

@@ -188,14 +188,14 @@ public class GroupAuditActivity extends BaseActivity implements View.OnClickList
         // lengths 6 and 7 are the character counts of the two phrases.
         int yIndex = introduce.indexOf("点我查看样例");
         int kIndex = introduce.indexOf("点我复制微信号");
-        RoundBackGroundColorSpan span = new RoundBackGroundColorSpan(Color.parseColor("#ff5400"),
+        RoundBackGroundColorSpan ySpan = new RoundBackGroundColorSpan(Color.parseColor("#ff5400"),
                 Color.parseColor("#FFFFFF"), introTv.getLineSpacingMultiplier());
-        ss.setSpan(span, yIndex, yIndex + 6, 256);
+        ss.setSpan(ySpan, yIndex, yIndex + 6, 256);
         MyClickableSpan yCs = new MyClickableSpan(1);
         ss.setSpan(yCs, yIndex, yIndex + 6, 256);
-        RoundBackGroundColorSpan span1 = new RoundBackGroundColorSpan(Color.parseColor("#ff5400"),
+        RoundBackGroundColorSpan kSpan = new RoundBackGroundColorSpan(Color.parseColor("#ff5400"),
                 Color.parseColor("#FFFFFF"), introTv.getLineSpacingMultiplier());
-        ss.setSpan(span1, kIndex, kIndex + 7, 256);
+        ss.setSpan(kSpan, kIndex, kIndex + 7, 256);
         MyClickableSpan kCs = new MyClickableSpan(2);
         ss.setSpan(kCs, kIndex, kIndex + 7, 256);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
@@ -347,15 +347,15 @@ public class GroupAuditActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mRequestCode == requestCode) {
-            // Despite the name, true means at least one permission was denied. An empty
-            // grantResults array leads to the picker.
-            boolean mHasPermission = false;
+            // true means at least one permission was denied. An empty grantResults array leads to
+            // the picker.
+            boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    mHasPermission = true;
+                    hasPermissionDismiss = true;
                 }
             }
-            if (mHasPermission) {
+            if (hasPermissionDismiss) {
                 showToast("请允许权限，否则无法使用功能");
             } else {
                 goSelector();

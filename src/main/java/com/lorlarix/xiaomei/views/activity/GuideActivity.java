@@ -91,14 +91,14 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int i) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView img = new ImageView(container.getContext());
-            img.setImageResource(mImage[i]);
+            img.setImageResource(mImage[position]);
             container.addView(img);
             return img;
         }
