@@ -211,9 +211,9 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
                 // The detail screen gets the item id under "sku" and the whole item under
                 // "product". The latter needs GoodInfo to be a type putExtra accepts.
                 Intent intent = new Intent(context, GoodDetailActivity.class);
-                GoodsAdapter a = (GoodsAdapter) adapterDef;
-                intent.putExtra("sku", a.getItem(position).getTaobaoItemId());
-                intent.putExtra("product", a.getItem(position));
+                GoodsAdapter goodsAdapter = (GoodsAdapter) adapterDef;
+                intent.putExtra("sku", goodsAdapter.getItem(position).getTaobaoItemId());
+                intent.putExtra("product", goodsAdapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -235,10 +235,10 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
                     intent.putExtra("imgs", JSON.toJSONString(Arrays.asList(item.getPic())));
                     startActivity(intent);
                 } else {
-                    GoodsAdapter a = (GoodsAdapter) adapterDef;
+                    GoodsAdapter goodsAdapter = (GoodsAdapter) adapterDef;
                     // Every other child click goes through the transfer request. transferSku then
                     // acts on the clicked view's id.
-                    transferSku(a.getItem(position), view.getId());
+                    transferSku(goodsAdapter.getItem(position), view.getId());
                 }
             }
         });
@@ -269,11 +269,11 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
 
     @Override
     public void onSort(SortButton view, String sort, String sortType) {
-        // Choosing one sort button resets the others with setStatus(1), so only one sort is active
+        // Choosing one sort button resets the others with setStatus(SORTDEFAULT), so only one sort is active
         // at a time.
-        for (SortButton button1 : buttons) {
-            if (view != button1) {
-                button1.setStatus(1);
+        for (SortButton button : buttons) {
+            if (view != button) {
+                button.setStatus(SortButton.SORTDEFAULT);
             }
         }
 
@@ -356,7 +356,7 @@ public class GoodsListActivity extends BaseActivity implements SortButton.SortLi
     @OnClick({R.id.tv_sort_default, R.id.tv_search})
     public void defaultSort() {
         for (SortButton button : buttons) {
-            button.setStatus(1);
+            button.setStatus(SortButton.SORTDEFAULT);
         }
         sort = "";
         sortType = "";
