@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
         }.start();
     }
 
-    @OnClick(R.id.btn_login)
+    @OnClick(R.id.tv_login)
     public void login() {
         final String verifyCode = verifyEt.getText().toString();
         String inviter = inviterEt.getText().toString();
