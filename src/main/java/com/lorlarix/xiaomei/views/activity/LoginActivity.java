@@ -53,14 +53,14 @@ public class LoginActivity extends BaseActivity {
     private void loginWx() {
         if (MyApplication.api == null) {
             //appId 申请到的appid
-            MyApplication.api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+            MyApplication.api = WXAPIFactory.createWXAPI(this, MyApplication.WX_APP_ID, true);
         }
         if (!MyApplication.api.isWXAppInstalled()) {
             showToast("您手机尚未安装微信，请安装后再登录");
             return;
         }
         //将应用的appId注册到微信
-        MyApplication.api.registerApp("YOUR_WECHAT_APP_ID");
+        MyApplication.api.registerApp(MyApplication.WX_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         // snsapi_userinfo用户授权获取用户信息
         // snsapi_base 不授权不获取用户信息；
