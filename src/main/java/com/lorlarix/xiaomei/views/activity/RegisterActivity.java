@@ -107,13 +107,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void setCountDown() {
-        // Runs 60 seconds with one-second ticks. l/1000 truncates, so 42500 ms shows "已发送(42)".
+        // Runs 60 seconds with one-second ticks. millisUntilFinished/1000 truncates, so 42500 ms
+        // shows "已发送(42)".
         new CountDownTimer(60 * 1000, 1 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Re-disabled on every tick so the button stays off for the whole countdown.
                 codeTv.setEnabled(false);
-                codeTv.setText("已发送(" + l / 1000 + ")");
+                codeTv.setText("已发送(" + millisUntilFinished / 1000 + ")");
                 codeTv.setTextColor(getResources().getColor(R.color.gray_text));
             }
 
