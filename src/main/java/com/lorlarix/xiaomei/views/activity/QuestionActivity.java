@@ -54,7 +54,7 @@ public class QuestionActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Accordion toggle where -1 means no row is open. With row 2 open, tapping 2
                 // closes it, and tapping 4 opens 4 and closes 2. At most one row is open.
-                questionAdapter.setOpenIndex(position == questionAdapter.getOpenIndex() ?  - 1 : position);
+                questionAdapter.setOpenIndex(position == questionAdapter.getOpenIndex() ? -1 : position);
                 // A full refresh is needed because both the old and the new open rows change.
                 questionAdapter.notifyDataSetChanged();
             }
