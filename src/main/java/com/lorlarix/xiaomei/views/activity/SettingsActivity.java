@@ -1,7 +1,6 @@
 package com.lorlarix.xiaomei.views.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -108,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
     private void initPermission() {
         mPermissionList.clear();
         for (int i = 0; i < permissions.length; i++) {
-            if (ContextCompat.checkSelfPermission((Activity) context, permissions[i])
+            if (ContextCompat.checkSelfPermission(context, permissions[i])
                     != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
             }

@@ -575,7 +575,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         mPermissionList.clear();//清空没有通过的权限
 
         for (int i = 0; i < permissions.length; i++) {
-            if (ContextCompat.checkSelfPermission((Activity) context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
             }
         }
