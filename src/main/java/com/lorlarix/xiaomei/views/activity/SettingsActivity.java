@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity {
                     String url = data.getString("url");
                     if (data.getInteger("vid") > DeviceInfoUtil.getVersionCode(SettingsActivity.this)) {
                         updateDialog = new UpdateDialog(SettingsActivity.this, desc, url);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             initPermission();
                         } else {
                             showUpdateDialog();
@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

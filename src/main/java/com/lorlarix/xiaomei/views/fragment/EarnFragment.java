@@ -85,7 +85,7 @@ public class EarnFragment extends BaseFragment {
      */
     String dataTitles[] = new String[]{"今日", "昨日", "近7天", "近三十天"};
 
-    private int xiaoGuoType = 1;
+    private int xiaoGuoType = TYPE_TODAY;
     /**
      * Summary per xiaoGuoType, so switching back to a tab skips the request. Cleared on refresh
      * and on a role update.
@@ -94,7 +94,7 @@ public class EarnFragment extends BaseFragment {
     /**
      * Only ever TYPE_TODAY or TYPE_YESTERDAY; the tab listener toggles between them.
      */
-    private int rangeType = 1;
+    private int rangeType = TYPE_TODAY;
 
     /** The chart last loaded; the x-axis labels read its dates. */
     private EarnChart chart;

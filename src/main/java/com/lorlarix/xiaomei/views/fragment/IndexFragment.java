@@ -581,7 +581,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         }
 
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
-            requestPermissions(permissions, 100);
+            requestPermissions(permissions, mRequestCode);
         } else {
             showUpdateDialog();
         }
@@ -640,7 +640,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment {
     public void call() {
         // Before API 23, CALL_PHONE is granted at install time, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkReadPermission(Manifest.permission.CALL_PHONE, 10111)) {
+            if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
             }
         } else {

@@ -196,9 +196,8 @@ public class StrategyFragment extends BaseFragment  {
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 equals PackageManager.PERMISSION_DENIED. If grantResults is empty, no denial
-                // is seen, so generatePost still runs.
-                if (grantResults[i] == -1) {
+                // If grantResults is empty, no denial is seen, so generatePost still runs.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
