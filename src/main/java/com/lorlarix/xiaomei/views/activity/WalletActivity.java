@@ -335,7 +335,7 @@ public class WalletActivity extends BaseActivity implements MsgDialog.EnsureList
         // The shared WeChat API object is created the first time it is needed and reused after
         // that.
         if (MyApplication.api == null) {
-            MyApplication.api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+            MyApplication.api = WXAPIFactory.createWXAPI(context, MyApplication.WX_APP_ID, true);
         }
         // If WeChat is not installed, the method stops here because nothing could handle the auth
         // request.
@@ -344,7 +344,7 @@ public class WalletActivity extends BaseActivity implements MsgDialog.EnsureList
             return;
         }
         // 将该app注册到微信
-        MyApplication.api.registerApp("YOUR_WECHAT_APP_ID");
+        MyApplication.api.registerApp(MyApplication.WX_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         // The snsapi_userinfo scope asks for authorization to read the user's profile. The state
         // value is sent back with the auth response.

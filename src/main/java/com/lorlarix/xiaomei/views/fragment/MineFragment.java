@@ -397,12 +397,12 @@ public class MineFragment extends BaseFragment {
     public void update() {
         // The WeChat API object is created on first use and shared through MyApplication.
         if (MyApplication.api == null)
-            MyApplication.api = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", true);
+            MyApplication.api = WXAPIFactory.createWXAPI(context, MyApplication.WX_APP_ID, true);
         if (!MyApplication.api.isWXAppInstalled()) {
             showToast("您手机尚未安装微信，请安装后再登录");
             return;
         }
-        MyApplication.api.registerApp("WX_APP_ID_PLACEHOLDER");
+        MyApplication.api.registerApp(MyApplication.WX_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         // Asks WeChat for user-info authorization. The state value comes back with the response so
         // it can be matched to this request.
