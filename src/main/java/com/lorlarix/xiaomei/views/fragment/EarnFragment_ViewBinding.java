@@ -106,7 +106,7 @@ public class EarnFragment_ViewBinding extends BaseFragment_ViewBinding {
         view2131296610.setOnClickListener(null);
         view2131296610 = null;
 
-        // Last step, clearing the base fields swipe and header and this class's target reference.
+        // Last step, clearing the base fields swipe and header and the base binding's target.
         super.unbind();
     }
 }
