@@ -22,8 +22,7 @@ public class SPUtils {
     public static String getUserInfo(Context context) {
         SharedPreferences sh = context.getSharedPreferences("app_user", context.MODE_PRIVATE);
         // Returns an empty string, not null, when nothing is stored.
-        String user = sh.getString("userinfo", "");
-        return user;
+        return sh.getString("userinfo", "");
     }
 
     public static void setUserToken(Context context, String token) {
@@ -34,8 +33,7 @@ public class SPUtils {
 
     public static String getUserToken(Context context) {
         SharedPreferences sh = context.getSharedPreferences("app_user", context.MODE_PRIVATE);
-        String token = sh.getString("token", "");
-        return token;
+        return sh.getString("token", "");
     }
 
     /**

@@ -112,8 +112,7 @@ public class StringUtils {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Returns an empty string when the clipboard holds no text.
         if (clipboard.getText() != null) {
-            String copyStr = clipboard.getText().toString();
-            return copyStr;
+            return clipboard.getText().toString();
         } else {
             return "";
         }

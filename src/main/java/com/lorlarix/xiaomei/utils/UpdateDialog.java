@@ -57,9 +57,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 if (MyApplication.getInstance().downId != 0) {
                     downloadManager.clearCurrentTask(MyApplication.getInstance().downId);
                 }
-                long id = downloadManager.download(url, "小美买个啥", "小美买个啥更新下载");
                 // Stored app-wide so that a later dialog can clear this download.
-                MyApplication.getInstance().downId = id;
+                MyApplication.getInstance().downId = downloadManager.download(url, "小美买个啥", "小美买个啥更新下载");
                 break;
         }
 
