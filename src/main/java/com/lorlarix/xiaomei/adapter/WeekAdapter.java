@@ -43,7 +43,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekHolder> {
 
         public WeekHolder(View itemView) {
             super(itemView);
-            tv_week_item = (TextView) itemView.findViewById(R.id.tv_date_item);
+            tv_week_item = itemView.findViewById(R.id.tv_date_item);
         }
     }
 }

@@ -29,7 +29,7 @@ public class MsgDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_msg);
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.tv_msg)).setText(msg);
-        TextView ensureTv = (TextView) findViewById(R.id.tv_ensure);
+        TextView ensureTv = findViewById(R.id.tv_ensure);
         ensureTv.setText(ensureText);
         ensureTv.setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -44,9 +44,9 @@ public class WithdrawDialog extends Dialog implements View.OnClickListener, MsgD
      * Reads MyApplication's userInfo directly, so it must be non-null before the dialog is shown.
      */
     private void initView() {
-        TextView tv_username = (TextView) findViewById(R.id.tv_username);
-        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
-        ImageView iv_head = (ImageView) findViewById(R.id.iv_head);
+        TextView tv_username = findViewById(R.id.tv_username);
+        TextView tv_phone = findViewById(R.id.tv_phone);
+        ImageView iv_head = findViewById(R.id.iv_head);
         tv_username.setText(MyApplication.getInstance().userInfo.getNickname());
         tv_phone.setText(MyApplication.getInstance().userInfo.getUsername());
         Glide.with(mContext.getApplicationContext()).load(MyApplication.getInstance().userInfo.getAvatar()).into(iv_head);

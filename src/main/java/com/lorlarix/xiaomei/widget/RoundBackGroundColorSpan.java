@@ -43,10 +43,10 @@ public class RoundBackGroundColorSpan extends ReplacementSpan {
         // bottom becomes bottom-15. A top of 0 stays 0.
         RectF rect = new RectF(
                 x + 10,
-                top == 0 ? 0 : (float) (top - (multiplier - 1) * paint.getTextSize() / 2 + (multiplier > 1 ?
+                top == 0 ? 0 : (top - (multiplier - 1) * paint.getTextSize() / 2 + (multiplier > 1 ?
                         5 : 0)),
                 x + ((int) paint.measureText(text, start, end) + 15 * 2),
-                (float) (bottom - (multiplier - 1) * paint.getTextSize() / 2 - (multiplier > 1.0f ? 5 : 0))
+                (bottom - (multiplier - 1) * paint.getTextSize() / 2 - (multiplier > 1.0f ? 5 : 0))
         );
         canvas.drawRoundRect(rect, 5, 5, paint);
 

@@ -54,8 +54,8 @@ public class SortButton extends RelativeLayout implements View.OnClickListener {
 
     private void init(Context context, AttributeSet attributeSet) {
         inflate(context, R.layout.widget_sort_button, this);
-        sortTv = (TextView) findViewById(R.id.tv_sort_name);
-        sortIv = (ImageView) findViewById(R.id.iv_sort_icon);
+        sortTv = findViewById(R.id.tv_sort_name);
+        sortIv = findViewById(R.id.iv_sort_icon);
         this.setOnClickListener(this);
 
         TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.SortButton);
