@@ -89,7 +89,7 @@ public class QRCodeDialog extends Dialog implements View.OnClickListener {
             e.printStackTrace();
         }
         // Asks the media scanner to index the saved file so it appears in galleries.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         mContext.sendBroadcast(mediaScanIntent);
 
     }

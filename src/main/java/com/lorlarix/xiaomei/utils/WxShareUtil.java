@@ -55,7 +55,7 @@ public class WxShareUtil {
         // distinct transaction ids.
         req.transaction = se + Long.toString(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         MyApplication.api.sendReq(req);
         // Recycling is possible here because the message holds only the thumbnail's JPEG bytes,
         // not the bitmap.
@@ -130,7 +130,7 @@ public class WxShareUtil {
                 }
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(url));
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(url)));
                 } else {
@@ -142,7 +142,7 @@ public class WxShareUtil {
             } else {
                 ArrayList<Uri> imageList = new ArrayList<>();
                 for (int index = 0; index < lst.size(); index++) {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         imageList.add(FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(lst.get(index))));
                     } else {
                         imageList.add(Uri.fromFile(new File(lst.get(index))));

@@ -60,8 +60,8 @@ public class SortButton extends RelativeLayout implements View.OnClickListener {
 
         TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.SortButton);
         // index 1: title text, index 0: sort field
-        String title = array.getString(1);
-        sort = array.getString(0);
+        String title = array.getString(R.styleable.SortButton_sortTitle);
+        sort = array.getString(R.styleable.SortButton_sort);
         array.recycle();
         if (StringUtils.isNotEmpty(title)) {
             sortTv.setText(title);
