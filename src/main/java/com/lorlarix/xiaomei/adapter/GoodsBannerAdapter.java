@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class GoodsBannerAdapter extends BaseQuickAdapter<GoodInfo, BaseViewHolder>
 {
-    private Fragment context;
+    private Fragment fragment;
 
-    public GoodsBannerAdapter(Fragment context, List datas)
+    public GoodsBannerAdapter(Fragment fragment, List datas)
     {
         super(R.layout.item_good_banner, datas);
-        this.context = context;
+        this.fragment = fragment;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class GoodsBannerAdapter extends BaseQuickAdapter<GoodInfo, BaseViewHolde
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlHead.getLayoutParams();
         // Side = (window width - 2 x 15px dimen - 2 x 10px dimen) / 3, with integer division. For
         // example 1080 - 30 - 20 = 1030, and 1030 / 3 = 343.
-        int size = (DensityUtil.getWindowWidth(context.getActivity()) - context.getResources().getDimensionPixelSize(R.dimen.DIMEN_15PX) * 2
-                - context.getResources().getDimensionPixelSize(R.dimen.DIMEN_10PX) * 2) / 3;
+        int size = (DensityUtil.getWindowWidth(fragment.getActivity()) - fragment.getResources().getDimensionPixelSize(R.dimen.DIMEN_15PX) * 2
+                - fragment.getResources().getDimensionPixelSize(R.dimen.DIMEN_10PX) * 2) / 3;
         params.width = params.height = size;
         rlHead.setLayoutParams(params);
 
-        Glide.with(context).load(item.getPic().replace("https", "http")).placeholder(R.mipmap.ic_good_default).into((ImageView) helper.getView(R.id.iv_good));
+        Glide.with(fragment).load(item.getPic().replace("https", "http")).placeholder(R.mipmap.ic_good_default).into((ImageView) helper.getView(R.id.iv_good));
         helper.setText(R.id.tv_name, item.getTitle());
         helper.setText(R.id.tv_market_price, "￥" + item.getPrice());
         helper.setText(R.id.tv_commfee, "预估收益" + item.getCommfee());
