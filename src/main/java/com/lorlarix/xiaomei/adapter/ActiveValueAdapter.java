@@ -20,10 +20,10 @@ public class ActiveValueAdapter extends BaseQuickAdapter<ActiveValue, BaseViewHo
     protected void convert(BaseViewHolder helper, ActiveValue item) {
         helper.setText(R.id.tv_date, DateUtil.stampToDate(item.getCreatetime(), "yyyy-MM-dd HH:mm"));
 
-        String unit = "+";
+        String sign = "+";
 
         if (type == 1 && item.getScore() < 0 || type == 2 && item.getHyz() < 0) {
-            unit = "";
+            sign = "";
         }
         helper.setText(R.id.tv_label, type == 1 ? "积分" : type == 2 ? "活跃值" : "");
         if (type == 3) {
@@ -32,7 +32,7 @@ public class ActiveValueAdapter extends BaseQuickAdapter<ActiveValue, BaseViewHo
                     item.getAmount());
         } else {
             helper.setText(R.id.tv_title, item.getName());
-            helper.setText(R.id.tv_active_value, unit + (type == 1 ? item.getScore() : item.getHyz()));
+            helper.setText(R.id.tv_active_value, sign + (type == 1 ? item.getScore() : item.getHyz()));
         }
 
 
