@@ -222,7 +222,7 @@ public class GoodDetailActivity extends BaseActivity {
         webView.loadUrl("https://mdetail.tmall.com/templates/pages/desc?id=" + sku);
     }
 
-    @OnClick(R.id.tv_copy_wenan)
+    @OnClick(R.id.tv_copy)
     public void copyWenan() {
         StringUtils.CopyToClipboard(this, wenan);
         showToast("复制成功!");

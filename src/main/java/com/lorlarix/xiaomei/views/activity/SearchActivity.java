@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public View getView(FlowLayout parent, int position, String s) {
                 View view = mInflater.inflate(R.layout.item_search,
                         null);
-                TextView tv = (TextView) view.findViewById(R.id.tv_tag);
+                TextView tv = view.findViewById(R.id.tv_tag);
                 tv.setText(s);
                 tv.setOnClickListener(SearchActivity.this);
                 return view;

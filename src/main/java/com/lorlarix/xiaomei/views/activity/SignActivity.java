@@ -62,8 +62,8 @@ public class SignActivity extends BaseActivity {
             return;
         }
         setTitle("每日签到");
-        RecyclerView weekRv = (RecyclerView) findViewById(R.id.rv_sign_week);
-        RecyclerView dateRv = (RecyclerView) findViewById(R.id.rv_sign_date);
+        RecyclerView weekRv = findViewById(R.id.rv_sign_week);
+        RecyclerView dateRv = findViewById(R.id.rv_sign_date);
 
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 7);

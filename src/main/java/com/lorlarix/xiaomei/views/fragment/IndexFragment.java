@@ -267,12 +267,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     private void initHeader() {
         header = LayoutInflater.from(context).inflate(R.layout.index_header, null);
-        tabRv = (RecyclerView) header.findViewById(R.id.rv_index_tab);
-        goodsBannerRv = (RecyclerView) header.findViewById(R.id.rv_good_banner);
+        tabRv = header.findViewById(R.id.rv_index_tab);
+        goodsBannerRv = header.findViewById(R.id.rv_good_banner);
         goodsBannerRv.setFocusable(false);
-        banner = (Banner) header.findViewById(R.id.banner);
-        smallBanner = (Banner) header.findViewById(R.id.banner_small);
-        enhanceTabLayout = (EnhanceTabLayout) header.findViewById(R.id.enhance_tab_layout);
+        banner = header.findViewById(R.id.banner);
+        smallBanner = header.findViewById(R.id.banner_small);
+        enhanceTabLayout = header.findViewById(R.id.enhance_tab_layout);
 
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
