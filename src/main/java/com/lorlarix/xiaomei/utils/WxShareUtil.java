@@ -130,23 +130,14 @@ public class WxShareUtil {
                 }
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(url));
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(url)));
-                } else {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(url)));
-                }
+                intent.putExtra(Intent.EXTRA_STREAM, shareUri(context, url));
 
                 intent.setType("image/*");
                 context.startActivity(intent);
             } else {
                 ArrayList<Uri> imageList = new ArrayList<>();
                 for (int index = 0; index < lst.size(); index++) {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                        imageList.add(FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(lst.get(index))));
-                    } else {
-                        imageList.add(Uri.fromFile(new File(lst.get(index))));
-                    }
+                    imageList.add(shareUri(context, lst.get(index)));
                 }
                 final Intent shareIntent = new Intent();
                 if (packagename != null && clsname != null) {
@@ -164,5 +155,13 @@ public class WxShareUtil {
             // Any failure, including a missing target app, is only logged.
             Log.d("xiaomei", e.getMessage());
         }
+    }
+
+    // From Android 7 a file:// Uri may not leave the app, so the file goes out through the FileProvider.
+    private static Uri shareUri(Context context, String path) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            return FileProvider.getUriForFile(context, "com.lorlarix.xiaomei.fileprovider", new File(path));
+        }
+        return Uri.fromFile(new File(path));
     }
 }
